@@ -1,0 +1,40 @@
+package norterex;
+
+class BaseChangesView extends WindowLauncher {
+   private final String title;
+   private final String leftTitle;
+   private final String rightTitle;
+   private final TextModel baseFile;
+   private final ComparePaneConfig compareOptions;
+   private MergeWindow compareWindow;
+   final FileCompareService owner;
+
+   protected BaseChangesView(FileCompareService owner, String title, String leftTitle, String rightTitle, TextModel baseFile, ComparePaneConfig compareOptions) {
+      this.owner = owner;
+      super();
+      this.title = title;
+      this.leftTitle = leftTitle;
+      this.rightTitle = rightTitle;
+      this.baseFile = baseFile;
+      this.compareOptions = compareOptions;
+   }
+
+   @Override
+   protected void launch() {
+      if (this.compareWindow != null && !this.compareWindow.isDisposed()) {
+         this.compareWindow.activate();
+      } else {
+         this.compareWindow = new MergeWindow(
+            this.owner.parentWindow, this.title, true, null, this.compareOptions, this.owner.windowManager, this.owner.compareOptions.getWindowOptions().getLayout()
+         );
+         this.compareWindow.open();
+         this.compareWindow.setContent(this.baseFile, this.leftTitle, this.rightTitle, "Common Base", null, null);
+      }
+   }
+
+   protected void closeWindow() {
+      if (this.compareWindow != null && !this.compareWindow.isDisposed()) {
+         this.compareWindow.close();
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Options carried along with each repository model instance.
+ */
+public interface ModelSettings
+{
+}

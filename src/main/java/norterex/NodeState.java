@@ -1,0 +1,5 @@
+package norterex;
+
+public enum NodeState {
+	none, handled, expected, unexpanded, lockable, selfLocked, othersLocks;
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TextFileSupportProvider {
+
+  @NotNull TextFileSupport createTextFileSupport(@NotNull RepositoryFile file, boolean useAttributes, boolean textconv);
+
+}
