@@ -1,0 +1,10 @@
+package norterex;
+
+public class RepositoryException extends RuntimeException {
+  public RepositoryException() {
+  }
+
+  public RepositoryException(Throwable cause) {
+    super(cause);
+  }
+}
