@@ -45,4 +45,11 @@ public final class ButtonBar {
 	public void setOkEnabled(boolean enabled) {
 		Assertions.notNull(okButton).setEnabled(enabled);
 	}
+
+	/**
+	 * Moves the option button into the bar.
+	 */
+	public void add(@NotNull OptionButton button) {
+		button.getButton().setParent(composite);
+	}
 }

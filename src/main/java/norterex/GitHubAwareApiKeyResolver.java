@@ -78,8 +78,8 @@ class GitHubAwareApiKeyResolver implements ApiKeyResolver {
 	private GitHubAccount findGithubAccount() {
 		RepositoryConfig config = this.context.getRepositoryConfig();
 		for (ConfigEntry entry : (List<ConfigEntry>) config.getEntries()) {
-			// This picks the first account whose getToken() returns null.
-			if (entry instanceof GitHubAccount account && account.getToken() == null) {
+			// This picks the first account that has a token.
+			if (entry instanceof GitHubAccount account && account.getToken() != null) {
 				return account;
 			}
 		}

@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -22,6 +23,14 @@ public final class Main {
 		Display display = new Display();
 		MainFrame frame = new MainFrame(display, new LocalRepositoryRoot(top), git);
 		frame.refresh();
+		// AI commit message
+		CommitMessageManager commitMessages = new CommitMessageManager(frame, new PromptSource(git, top), new RepositoryContext(frame.getRoot(), git, SettingsStore.getInstance()), new TaskExecutor(display), new UiContext(display, frame));
+		commitMessages.createToolItem(frame.getToolBar(), commitMessages).setText("AI Message");
+		frame.messageChanges = commitMessages::runSuppressed;
+		WorkingState aiState = new WorkingState(top.resolve(".norterex"));
+		frame.getFileTable().addListener(SWT.Selection, e -> commitMessages.onSelectionChanged(new DiffSelection(aiState, frame.getSelectedEntries())));
+		frame.getMessageField().addListener(SWT.FocusIn, e -> commitMessages.checkAutoTrigger());
+		commitMessages.onSelectionChanged(new DiffSelection(aiState, frame.getSelectedEntries()));
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

@@ -3,6 +3,7 @@ package norterex;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -21,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  * The main window: the changed files of a working tree, the actions on them and the commit
  * message field.
  */
-public final class MainFrame implements ParentWindow {
+public final class MainFrame implements ParentWindow, CommitTarget {
 	@NotNull
 	private final LocalRepositoryRoot root;
 	@NotNull
@@ -36,6 +37,11 @@ public final class MainFrame implements ParentWindow {
 	private final Text messageField;
 	@NotNull
 	private final List<FileEntry> entries = new ArrayList<>();
+	/**
+	 * Runs the window's own changes of the message field (the AI commit message wraps them).
+	 */
+	@NotNull
+	Consumer<Runnable> messageChanges = Runnable::run;
 
 	public MainFrame(@NotNull Display display, @NotNull LocalRepositoryRoot root, @NotNull GitEnvironment git) {
 		this.root = root;
@@ -134,5 +140,33 @@ public final class MainFrame implements ParentWindow {
 		for (TableColumn column : fileTable.getColumns()) {
 			column.pack();
 		}
+	}
+
+	/**
+	 * The message field's text and caret, with the staged files as the files of the commit.
+	 */
+	@Override
+	@NotNull
+	public CommitState getCommitState() {
+		List<WC> files = new ArrayList<>();
+		for (FileEntry entry : entries) {
+			if (entry.getStageState() != null) {
+				files.add(entry.getLocation().getWc());
+			}
+		}
+		return new CommitState(messageField.getText(), files, messageField.getCaretPosition());
+	}
+
+	@Override
+	public void setCommitState(@NotNull CommitState state, boolean recreate) {
+		messageChanges.accept(() -> {
+			messageField.setText(state.getMessage());
+			messageField.setSelection(recreate ? state.getMessage().length() : state.getCaret());
+		});
+	}
+
+	@NotNull
+	public ToolBar getToolBar() {
+		return toolBar;
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class PendingMessageDialog extends ConfirmationDialog {
+class PendingMessageDialog extends DialogBase {
 	private OptionButton insertButton;
 	private OptionButton replaceButton;
 	private OptionButton restartButton;
@@ -21,7 +21,7 @@ class PendingMessageDialog extends ConfirmationDialog {
 
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull Composite parent) {
+	protected Control createContent(@NotNull Composite parent) {
 		Composite contents = SwtUtil.createComposite(parent);
 		ButtonGroup group = new ButtonGroup();
 		this.insertButton = new OptionButton("Insert at cursor position", group, contents);
@@ -45,7 +45,7 @@ class PendingMessageDialog extends ConfirmationDialog {
 	}
 
 	@Override
-	protected void onOk() {
+	protected void okPressed() {
 		// The first selected button wins, checked in this order: insert, replace, restart.
 		if (this.insertButton.isSelected()) {
 			this.choice = PendingChoice.INSERT;
@@ -54,7 +54,7 @@ class PendingMessageDialog extends ConfirmationDialog {
 		} else if (this.restartButton.isSelected()) {
 			this.choice = PendingChoice.RESTART;
 		} else {
-			// If no option is selected, onOk throws instead of defaulting to reset.
+			// If no option is selected, okPressed throws instead of defaulting to reset.
 			if (!this.resetButton.isSelected()) {
 				throw new RepositoryException();
 			}
@@ -62,7 +62,7 @@ class PendingMessageDialog extends ConfirmationDialog {
 			this.choice = PendingChoice.RESET;
 		}
 
-		// The choice is set before super.onOk, so callers see it once the dialog closes.
-		super.onOk();
+		// The choice is set before super.okPressed, so callers see it once the dialog closes.
+		super.okPressed();
 	}
 }

@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A token entry of the Git config: `norterex.credential.<name> = <token>`.
+ */
+class ConfigEntry {
+	@NotNull
+	private final String name;
+	@Nullable
+	private final String value;
+
+	ConfigEntry(@NotNull String name, @Nullable String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	@NotNull
+	String getName() {
+		return name;
+	}
+
+	@Nullable
+	String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * A token entry could not be turned into an API key.
+ */
+public class ConversionException extends Exception {
+	public ConversionException() {
+		super("The token entry has no token.");
+	}
+
+	public ConversionException(Throwable cause) {
+		super(cause.getMessage(), cause);
+	}
+}

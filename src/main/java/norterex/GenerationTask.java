@@ -1,0 +1,114 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Generates a message off the UI thread and streams it into the commit target. When the user
+ * edits the message meanwhile, the manager's ManualInterventionMode decides how it goes on.
+ */
+final class GenerationTask implements Runnable {
+	@NotNull
+	private final CommitMessageManager manager;
+	@NotNull
+	private final ModelConfig.Generator generator;
+	@NotNull
+	private final GeneratorDefinition definition;
+	@NotNull
+	private final CommitMessageGenerator.Job job;
+	@NotNull
+	private final String requestId;
+	private volatile boolean stopped;
+	// The fields below are used on the UI thread only.
+	@Nullable
+	private String written;
+	@Nullable
+	private String userText;
+	@Nullable
+	private ManualInterventionMode intervention;
+
+	GenerationTask(@NotNull CommitMessageManager manager, @NotNull ModelConfig.Generator generator, @NotNull GeneratorDefinition definition, @NotNull CommitMessageGenerator.Job job, @NotNull String requestId) {
+		this.manager = manager;
+		this.generator = generator;
+		this.definition = definition;
+		this.job = job;
+		this.requestId = requestId;
+	}
+
+	@Override
+	public void run() {
+		manager.busyCounter.increment();
+		manager.refreshTimer.schedule();
+		try {
+			var text = new StringBuilder();
+			generator.send(job.prompt(), chunk -> {
+				if (stopped || Thread.currentThread().isInterrupted()) {
+					throw new InterruptedIOException("Generation stopped.");
+				}
+				if (CommitMessageManager.SIMULATE_TOKEN_DELAY > 0) {
+					try {
+						Thread.sleep(CommitMessageManager.SIMULATE_TOKEN_DELAY);
+					} catch (InterruptedException e) {
+						throw new InterruptedIOException("Generation stopped.");
+					}
+				}
+				text.append(chunk);
+				String current = text.toString();
+				manager.executor.execute(() -> show(current));
+			});
+			String result = text.toString().strip();
+			manager.executor.execute(() -> finish(result));
+		} catch (InterruptedIOException e) {
+			// cancelled or stopped: the field keeps what it has
+		} catch (IOException e) {
+			manager.executor.execute(() -> {
+				if (isCurrent()) {
+					manager.generation.setIoError(e);
+				}
+			});
+		} catch (Exception e) {
+			var error = new GeneratorException(definition.getName() + ": " + e.getMessage(), e);
+			manager.executor.execute(() -> {
+				if (isCurrent()) {
+					manager.generation.setError(error);
+				}
+			});
+		} finally {
+			manager.busyCounter.decrement();
+			manager.refreshTimer.schedule();
+		}
+	}
+
+	private boolean isCurrent() {
+		return requestId.equals(manager.requestId);
+	}
+
+	private void show(@NotNull String text) {
+		if (!isCurrent() || intervention == ManualInterventionMode.BACKGROUND || intervention == ManualInterventionMode.NONE) {
+			return;
+		}
+		String message = manager.commitTarget.getCommitState().getMessage();
+		if (written != null && intervention == null && !message.equals(written)) {
+			intervention = manager.getConcurrency();
+			userText = message.stripTrailing();
+			if (intervention != ManualInterventionMode.DESCRIPTION) {
+				stopped = intervention == ManualInterventionMode.NONE;
+				return;
+			}
+		}
+		String newMessage = intervention == ManualInterventionMode.DESCRIPTION ? userText + "\n\n" + text : text;
+		manager.commitTarget.setCommitState(new CommitState(newMessage, job.files(), newMessage.length()), written == null);
+		written = newMessage;
+	}
+
+	private void finish(@NotNull String text) {
+		if (intervention == ManualInterventionMode.BACKGROUND && isCurrent()) {
+			manager.generation.setPending(new CommitState(text, job.files(), text.length()), job);
+		} else {
+			show(text);
+		}
+	}
+}

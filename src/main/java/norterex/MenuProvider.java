@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+interface MenuProvider {
+	void fillMenu(@NotNull Menu menu);
+}

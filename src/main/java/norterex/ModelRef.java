@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Names the token entry a model uses.
+ */
+record ModelRef(@NotNull String name) {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+enum PendingChoice {
+	INSERT, REPLACE, RESTART, RESET
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The reasoning text a model streams before its answer.
+ */
+final class ReasoningBuffer {
+	private final StringBuilder text = new StringBuilder();
+
+	synchronized int length() {
+		return text.length();
+	}
+
+	@NotNull
+	synchronized String substring(int start, int end) {
+		return text.substring(start, end);
+	}
+}

@@ -1,0 +1,60 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * What the AI parts of a repository share: the repository, settings, Git config, logs.
+ */
+public final class RepositoryContext {
+	private static final Logger REQUEST_LOG = LoggerFactory.getLogger("norterex.ai.requests");
+	private static final Logger EVENT_LOG = LoggerFactory.getLogger("norterex.ai.events");
+	@NotNull
+	private final LocalRepositoryRoot repository;
+	@NotNull
+	private final GitEnvironment git;
+	@NotNull
+	private final SettingsStore settings;
+
+	public RepositoryContext(@NotNull LocalRepositoryRoot repository, @NotNull GitEnvironment git, @NotNull SettingsStore settings) {
+		this.repository = repository;
+		this.git = git;
+		this.settings = settings;
+	}
+
+	@NotNull
+	public LocalRepositoryRoot getRepository() {
+		return repository;
+	}
+
+	@NotNull
+	public SettingsStore getSettings() {
+		return settings;
+	}
+
+	@NotNull
+	public RepositoryConfig getRepositoryConfig() {
+		return RepositoryConfig.read(git, repository.getPath());
+	}
+
+	/**
+	 * Where requests are logged for the generators that ask for it.
+	 */
+	@NotNull
+	public Logger getRequestLog() {
+		return REQUEST_LOG;
+	}
+
+	@NotNull
+	public Events getEvents() {
+		return EVENT_LOG::debug;
+	}
+
+	/**
+	 * Records what the user did, e.g. "ai.commitMessageGeneration.invoke.anthropic".
+	 */
+	public interface Events {
+		void record(@NotNull String event);
+	}
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the tasks of one repository one after the other on a background thread.
+ */
+final class TaskQueue {
+	@NotNull
+	private final ExecutorService service;
+	private final List<Future<?>> futures = new ArrayList<>();
+
+	TaskQueue(@NotNull LocalRepositoryRoot repository) {
+		service = Executors.newSingleThreadExecutor(r -> {
+			Thread thread = new Thread(r, "tasks " + repository.getPath());
+			thread.setDaemon(true);
+			return thread;
+		});
+	}
+
+	synchronized void submit(@NotNull Runnable task) {
+		futures.removeIf(Future::isDone);
+		futures.add(service.submit(task));
+	}
+
+	/**
+	 * Drops the queued tasks and interrupts the running one.
+	 */
+	synchronized void cancelAll() {
+		for (Future<?> future : futures) {
+			future.cancel(true);
+		}
+		futures.clear();
+	}
+}
