@@ -27,8 +27,8 @@ abstract class CommitTrigger {
 		menuAction = new MenuAction(menuText) {
 			@Override
 			protected void perform() {
-				settings.set(settingKey, String.valueOf(!isEnabled()));
-				setChecked(isEnabled());
+				settings.set(settingKey, String.valueOf(!CommitTrigger.this.isEnabled()));
+				setChecked(CommitTrigger.this.isEnabled());
 			}
 		};
 		menuAction.setCheckable(true);
