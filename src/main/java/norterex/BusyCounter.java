@@ -2,9 +2,6 @@ package norterex;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Counts the tasks running now; any thread may count.
- */
 final class BusyCounter {
 	private final AtomicInteger count;
 

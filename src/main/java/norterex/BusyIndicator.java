@@ -6,14 +6,9 @@ import com.syntevo.norterex.Images;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Shows the busy image, after the delay, for as long as it is busy.
- */
 final class BusyIndicator {
-	@NotNull
 	private final TaskExecutor executor;
 	private final long delay;
-	@NotNull
 	private final Consumer<Image> imageUpdater;
 	private boolean busy;
 

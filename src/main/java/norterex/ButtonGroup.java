@@ -5,9 +5,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Option buttons of which one is selected: the first at the start, then the one last clicked.
- */
 final class ButtonGroup {
 	private final List<OptionButton> buttons = new ArrayList<>();
 

@@ -7,22 +7,13 @@ import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * A generator of the configuration, ready to generate: its model, definition and prompt.
- */
 final class CommitMessageGenerator {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.ai");
-	@NotNull
 	private final ModelConfig.Generator generator;
-	@NotNull
 	private final GeneratorDefinition definition;
-	@NotNull
 	private final String prompt;
-	@NotNull
 	private final String modelName;
-	@NotNull
 	private final PromptSource promptSource;
-	@NotNull
 	private final Submitter submitter;
 
 	CommitMessageGenerator(@NotNull ModelConfig.Generator generator, @NotNull GeneratorDefinition definition, @NotNull String prompt, @NotNull String modelName, @NotNull PromptSource promptSource, @NotNull Submitter submitter) {
@@ -44,9 +35,6 @@ final class CommitMessageGenerator {
 		return generator;
 	}
 
-	/**
-	 * Hands a job for the selection to the submitter; the files are those of the commit.
-	 */
 	void generate(@NotNull DiffSelection selection, @NotNull List<WC> files, @NotNull String requestId) {
 		LOG.info("Request {}: {} with {} on {} files", requestId, getName(), modelName, selection.getFiles().size());
 		submitter.submit(generator, requestId, new Job(this, selection, files));

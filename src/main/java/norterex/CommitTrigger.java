@@ -9,15 +9,11 @@ import org.jetbrains.annotations.Nullable;
 abstract class CommitTrigger {
 	@NotNull
 	final String id;
-	@NotNull
 	private final String settingKey;
-	@NotNull
 	private final SettingsStore settings;
-	@NotNull
 	private final MenuAction menuAction;
 	@Nullable
 	protected DiffSelection lastSelection;
-	@Nullable
 	private CommitMessageGenerator generator;
 
 	protected CommitTrigger(@NotNull String id, @NotNull String menuText, @NotNull String settingKey, @NotNull SettingsStore settings) {

@@ -2,17 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Carries out the choice of the pending message dialog.
- */
 final class ComposeAction implements Runnable {
-	@NotNull
 	private final CommitMessageManager manager;
-	@NotNull
 	private final CommitState pending;
-	@NotNull
 	private final PendingMessageDialog dialog;
-	@NotNull
 	private final CommitMessageGenerator generator;
 
 	ComposeAction(@NotNull CommitMessageManager manager, @NotNull CommitState pending, @NotNull PendingMessageDialog dialog, @NotNull CommitMessageGenerator generator) {

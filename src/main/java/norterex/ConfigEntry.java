@@ -7,9 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A token entry of the Git config: `norterex.credential.<name> = <token>`.
  */
 class ConfigEntry {
-	@NotNull
 	private final String name;
-	@Nullable
 	private final String value;
 
 	ConfigEntry(@NotNull String name, @Nullable String value) {

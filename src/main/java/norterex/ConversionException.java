@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * A token entry could not be turned into an API key.
- */
 public class ConversionException extends Exception {
 	public ConversionException() {
 		super("The token entry has no token.");

@@ -9,7 +9,6 @@ import org.jetbrains.annotations.NotNull;
 abstract class DelayedRefresh {
 	private final int delay;
 	private final boolean repeat;
-	@NotNull
 	private final TaskExecutor executor;
 	private volatile boolean scheduled;
 

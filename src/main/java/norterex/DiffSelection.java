@@ -25,9 +25,7 @@ public final class DiffSelection {
 		}
 	}
 
-	@NotNull
 	private final WorkingState state;
-	@NotNull
 	private final Source source;
 	private final Set<WC> staged = new LinkedHashSet<>();
 	private final Set<WC> unstaged = new LinkedHashSet<>();

@@ -11,23 +11,15 @@ import org.jetbrains.annotations.Nullable;
  * edits the message meanwhile, the manager's ManualInterventionMode decides how it goes on.
  */
 final class GenerationTask implements Runnable {
-	@NotNull
 	private final CommitMessageManager manager;
-	@NotNull
 	private final ModelConfig.Generator generator;
-	@NotNull
 	private final GeneratorDefinition definition;
-	@NotNull
 	private final CommitMessageGenerator.Job job;
-	@NotNull
 	private final String requestId;
 	private volatile boolean stopped;
-	// The fields below are used on the UI thread only.
-	@Nullable
+	// UI thread only:
 	private String written;
-	@Nullable
 	private String userText;
-	@Nullable
 	private ManualInterventionMode intervention;
 
 	GenerationTask(@NotNull CommitMessageManager manager, @NotNull ModelConfig.Generator generator, @NotNull GeneratorDefinition definition, @NotNull CommitMessageGenerator.Job job, @NotNull String requestId) {
@@ -48,12 +40,10 @@ final class GenerationTask implements Runnable {
 				if (stopped || Thread.currentThread().isInterrupted()) {
 					throw new InterruptedIOException("Generation stopped.");
 				}
-				if (CommitMessageManager.SIMULATE_TOKEN_DELAY > 0) {
-					try {
-						Thread.sleep(CommitMessageManager.SIMULATE_TOKEN_DELAY);
-					} catch (InterruptedException e) {
-						throw new InterruptedIOException("Generation stopped.");
-					}
+				try {
+					Thread.sleep(CommitMessageManager.SIMULATE_TOKEN_DELAY);
+				} catch (InterruptedException e) {
+					throw new InterruptedIOException("Generation stopped.");
 				}
 				text.append(chunk);
 				String current = text.toString();

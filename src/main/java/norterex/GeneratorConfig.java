@@ -17,7 +17,6 @@ import org.jetbrains.annotations.NotNull;
  * the overrides file on top (see README).
  */
 final class GeneratorConfig {
-	@NotNull
 	private final List<GeneratorDefinition> definitions;
 	private final boolean autoTransfer;
 
@@ -85,7 +84,6 @@ final class GeneratorConfig {
 		}
 	}
 
-	@NotNull
 	private static Properties readOrThrow(@NotNull Path file) throws IOException {
 		Properties properties = new Properties();
 		if (Files.isRegularFile(file)) {
@@ -96,7 +94,6 @@ final class GeneratorConfig {
 		return properties;
 	}
 
-	@NotNull
 	private static String require(@NotNull Properties p, @NotNull String key) throws GeneratorException {
 		String value = p.getProperty(key);
 		if (value == null || value.isBlank()) {

@@ -2,9 +2,6 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The AI configuration could not be read or a generation failed.
- */
 public class GeneratorException extends Exception {
 	public GeneratorException(@NotNull String message) {
 		super(message);

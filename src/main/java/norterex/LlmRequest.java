@@ -21,15 +21,10 @@ import org.json.simple.parser.ParseException;
  * server-sent events whose JSON the subclass reads.
  */
 abstract class LlmRequest {
-	@NotNull
 	private final URI uri;
-	@NotNull
 	private final String apiKey;
-	@NotNull
 	private final RequestSender requestSender;
-	@NotNull
 	private final Map<String, String> headers;
-	@NotNull
 	private final RequestOptions options;
 
 	protected LlmRequest(@NotNull URI uri, @NotNull String apiKey, @NotNull RequestSender requestSender, @NotNull Map<String, String> headers, @NotNull RequestOptions options) {
@@ -77,7 +72,6 @@ abstract class LlmRequest {
 				try {
 					message = parseError(parse(error));
 				} catch (IOException ignored) {
-					// not JSON: the body itself is the message
 				}
 				throw new IOException(message != null ? message : "HTTP " + code + (error.isBlank() ? "" : ": " + error.strip()));
 			}
@@ -85,7 +79,6 @@ abstract class LlmRequest {
 				String line;
 				while ((line = reader.readLine()) != null) {
 					if (line.startsWith("data:")) {
-						options.log("event", line);
 						if (!parseStreamEvent(parse(line.substring(5).trim()), textSink)) {
 							break;
 						}
@@ -97,14 +90,12 @@ abstract class LlmRequest {
 		}
 	}
 
-	@NotNull
 	private static JSONObject parse(@NotNull String text) throws IOException {
 		try {
 			if (new JSONParser().parse(text) instanceof JSONObject json) {
 				return json;
 			}
-		} catch (ParseException e) {
-			// reported below
+		} catch (ParseException ignored) {
 		}
 		throw new IOException("Not a JSON object: " + text);
 	}

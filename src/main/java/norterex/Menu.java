@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * The items of a menu: actions, separators (null) and submenus, shown by fill.
  */
 public final class Menu {
-	@Nullable
 	private final String text;
 	private final List<Object> items = new ArrayList<>();
 
@@ -40,9 +39,6 @@ public final class Menu {
 		return new Menu(text);
 	}
 
-	/**
-	 * The items, for a look at the menu without showing it.
-	 */
 	@NotNull
 	List<Object> getItems() {
 		return items;

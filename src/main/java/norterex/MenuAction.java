@@ -16,11 +16,8 @@ import org.jetbrains.annotations.Nullable;
  * An action of a menu or toolbar: its text, image, description, enabled and checked state.
  */
 public abstract class MenuAction {
-	@Nullable
 	private final String text;
-	@Nullable
 	private Image image;
-	@Nullable
 	private String description;
 	private boolean enabled = true;
 	private boolean checkable;
@@ -47,11 +44,6 @@ public abstract class MenuAction {
 	@Nullable
 	public String getText() {
 		return text;
-	}
-
-	@Nullable
-	public Image getImage() {
-		return image;
 	}
 
 	public void setImage(@Nullable Image image) {
@@ -103,9 +95,6 @@ public abstract class MenuAction {
 		update();
 	}
 
-	/**
-	 * The SWT style of a menu item for this action.
-	 */
 	int getMenuStyle() {
 		return radio ? SWT.RADIO : checkable ? SWT.CHECK : SWT.PUSH;
 	}

@@ -6,19 +6,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The outcome of the last generation, on the UI thread: its pending message (with its generator
- * and selection) or its error.
+ * The outcome of the last generation, kept on the UI thread: its pending message (with the job
+ * that made it) or its error.
  */
 final class MessageGenerationState {
-	@NotNull
 	private final Runnable threadCheck;
-	@Nullable
 	private CommitState commitState;
-	@Nullable
 	private CommitMessageGenerator.Job job;
-	@Nullable
 	private Exception error;
-	@Nullable
 	private IOException ioError;
 
 	MessageGenerationState(@NotNull Runnable threadCheck) {
@@ -27,7 +22,6 @@ final class MessageGenerationState {
 
 	@Nullable
 	CommitState getCommitState() {
-		threadCheck.run();
 		return commitState;
 	}
 
@@ -36,9 +30,6 @@ final class MessageGenerationState {
 		this.commitState = commitState;
 	}
 
-	/**
-	 * Keeps a generated message as pending, with the job that made it.
-	 */
 	void setPending(@NotNull CommitState commitState, @NotNull CommitMessageGenerator.Job job) {
 		setCommitState(commitState);
 		this.job = job;
@@ -46,19 +37,16 @@ final class MessageGenerationState {
 
 	@Nullable
 	CommitMessageGenerator getGenerator() {
-		threadCheck.run();
 		return job != null ? job.generator() : null;
 	}
 
 	@Nullable
 	CommitMessageGenerator.Job getJob() {
-		threadCheck.run();
 		return job;
 	}
 
 	@Nullable
 	Exception getError() {
-		threadCheck.run();
 		return error;
 	}
 
@@ -69,7 +57,6 @@ final class MessageGenerationState {
 
 	@Nullable
 	IOException getIoError() {
-		threadCheck.run();
 		return ioError;
 	}
 
@@ -79,8 +66,7 @@ final class MessageGenerationState {
 	}
 
 	void reset() {
-		threadCheck.run();
-		commitState = null;
+		setCommitState(null);
 		job = null;
 		error = null;
 		ioError = null;

@@ -10,41 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A model of the AI configuration (`ai-llm.<id>.*`): who serves it, where, its name and key.
  */
-final class ModelConfig {
-	@NotNull
-	private final String id;
-	@NotNull
-	private final ProviderType provider;
-	@NotNull
-	private final URI url;
-	@NotNull
-	private final String modelName;
-	@Nullable
-	private final String apiKey;
-
-	ModelConfig(@NotNull String id, @NotNull ProviderType provider, @NotNull URI url, @NotNull String modelName, @Nullable String apiKey) {
-		this.id = id;
-		this.provider = provider;
-		this.url = url;
-		this.modelName = modelName;
-		this.apiKey = apiKey;
-	}
-
-	@NotNull
-	String getId() {
-		return id;
-	}
-
-	@NotNull
-	ProviderType getProvider() {
-		return provider;
-	}
-
-	@Nullable
-	String getApiKey() {
-		return apiKey;
-	}
-
+record ModelConfig(@NotNull String getId, @NotNull ProviderType getProvider, @NotNull URI url, @NotNull String modelName, @Nullable String getApiKey) {
 	@NotNull
 	Generator createGenerator(@NotNull RequestOptions options, @NotNull ApiKeyResolver resolver) {
 		return new Generator(this, options, resolver);
@@ -53,28 +19,10 @@ final class ModelConfig {
 	/**
 	 * Sends prompts to the model; the key is resolved for each request.
 	 */
-	static final class Generator {
-		@NotNull
-		private final ModelConfig model;
-		@NotNull
-		private final RequestOptions options;
-		@NotNull
-		private final ApiKeyResolver resolver;
-
-		private Generator(@NotNull ModelConfig model, @NotNull RequestOptions options, @NotNull ApiKeyResolver resolver) {
-			this.model = model;
-			this.options = options;
-			this.resolver = resolver;
-		}
-
-		@NotNull
-		ModelConfig getModelConfig() {
-			return model;
-		}
-
+	record Generator(@NotNull ModelConfig getModelConfig, @NotNull RequestOptions options, @NotNull ApiKeyResolver resolver) {
 		void send(@NotNull String prompt, @NotNull TextSink sink) throws IOException {
-			String apiKey = resolver.resolveApiKey(model);
-			new AnthropicRequest(model.url, new RequestSender(), apiKey, Map.of(), options).send(model.modelName, prompt, sink);
+			String apiKey = resolver.resolveApiKey(getModelConfig);
+			new AnthropicRequest(getModelConfig.url, new RequestSender(), apiKey, Map.of(), options).send(getModelConfig.modelName, prompt, sink);
 		}
 	}
 }

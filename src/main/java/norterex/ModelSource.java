@@ -10,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
  * (`norterex.credential.<name>`) for GitHub models.
  */
 final class ModelSource {
-	@NotNull
 	private final Path file;
 
 	ModelSource(@NotNull Path file) {

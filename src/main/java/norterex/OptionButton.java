@@ -6,11 +6,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A radio button of a button group.
- */
 final class OptionButton {
-	@NotNull
 	private final Button button;
 
 	OptionButton(@NotNull String text, @NotNull ButtonGroup group, @NotNull Composite parent) {

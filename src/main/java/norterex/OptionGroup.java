@@ -6,9 +6,6 @@ import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Radio options that listen to one another: selecting one tells all.
- */
 class OptionGroup {
 	private final List<Consumer<ManualInterventionMode>> listeners = new ArrayList<>();
 

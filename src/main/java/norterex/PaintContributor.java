@@ -3,9 +3,6 @@ package norterex;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Display;
 
-/**
- * Paints into the commit message field while it has generated messages to show.
- */
 interface PaintContributor {
 	void paint(int x, int y, int width, int height, int lineHeight, int scrollOrigin, GC gc, Display display);
 

@@ -12,9 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * working tree, untracked files as new files.
  */
 public final class PromptSource {
-	@NotNull
 	private final GitEnvironment git;
-	@NotNull
 	private final Path root;
 
 	public PromptSource(@NotNull GitEnvironment git, @NotNull Path root) {
@@ -24,11 +22,6 @@ public final class PromptSource {
 
 	@NotNull
 	String getPrompt(@NotNull String template, @NotNull DiffSelection selection) throws GitException, IOException {
-		return template.replace("${gitDiff}", getDiff(selection));
-	}
-
-	@NotNull
-	String getDiff(@NotNull DiffSelection selection) throws GitException, IOException {
 		var args = new ArrayList<String>();
 		args.add("diff");
 		if (selection.getSource().isStage()) {
@@ -49,6 +42,6 @@ public final class PromptSource {
 		if (args.size() > (selection.getSource().isStage() ? 3 : 2)) {
 			diff.insert(0, git.run(root, args.toArray(String[]::new)));
 		}
-		return diff.toString();
+		return template.replace("${gitDiff}", diff);
 	}
 }

@@ -11,9 +11,7 @@ enum ProviderType {
 	ANTHROPIC("anthropic", "Claude"),
 	GITHUB("github", "GitHub Models");
 
-	@NotNull
 	private final String name;
-	@NotNull
 	private final String modelName;
 
 	ProviderType(@NotNull String name, @NotNull String modelName) {

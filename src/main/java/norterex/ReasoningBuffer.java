@@ -2,9 +2,6 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The reasoning text a model streams before its answer.
- */
 final class ReasoningBuffer {
 	private final StringBuilder text = new StringBuilder();
 

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * `norterex.credential.<name>` and `norterex.github.<user>`, each holding a token.
  */
 final class RepositoryConfig {
-	@NotNull
 	private final List<ConfigEntry> entries;
 
 	RepositoryConfig(@NotNull List<ConfigEntry> entries) {

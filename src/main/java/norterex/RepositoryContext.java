@@ -10,11 +10,8 @@ import org.slf4j.LoggerFactory;
 public final class RepositoryContext {
 	private static final Logger REQUEST_LOG = LoggerFactory.getLogger("norterex.ai.requests");
 	private static final Logger EVENT_LOG = LoggerFactory.getLogger("norterex.ai.events");
-	@NotNull
 	private final LocalRepositoryRoot repository;
-	@NotNull
 	private final GitEnvironment git;
-	@NotNull
 	private final SettingsStore settings;
 
 	public RepositoryContext(@NotNull LocalRepositoryRoot repository, @NotNull GitEnvironment git, @NotNull SettingsStore settings) {
@@ -51,9 +48,7 @@ public final class RepositoryContext {
 		return EVENT_LOG::debug;
 	}
 
-	/**
-	 * Records what the user did, e.g. "ai.commitMessageGeneration.invoke.anthropic".
-	 */
+	// Records what the user did, e.g. "ai.commitMessageGeneration.invoke.anthropic".
 	public interface Events {
 		void record(@NotNull String event);
 	}

@@ -8,9 +8,7 @@ import org.slf4j.Logger;
  * How requests are sent: the log that records them (none: not logged) and their name there.
  */
 final class RequestOptions {
-	@Nullable
 	private final Logger log;
-	@NotNull
 	private final String name;
 
 	RequestOptions(@Nullable Logger log, @NotNull String name) {

@@ -8,9 +8,6 @@ import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Posts a request body over HTTP and hands back the connection to read the response from.
- */
 class RequestSender {
 	@NotNull
 	HttpURLConnection post(@NotNull URI uri, @NotNull byte[] body, @NotNull Consumer<HttpURLConnection> headers) throws IOException {

@@ -2,13 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Makes its generator the active one.
- */
 class SelectMenuItem extends MenuAction {
-	@NotNull
 	private final CommitMessageManager manager;
-	@NotNull
 	private final CommitMessageGenerator generator;
 
 	SelectMenuItem(@NotNull CommitMessageManager manager, @NotNull String text, @NotNull CommitMessageGenerator generator) {

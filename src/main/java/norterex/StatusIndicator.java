@@ -5,18 +5,10 @@ import java.util.function.Consumer;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * While active, blinks between the status image and the normal image.
- */
 final class StatusIndicator {
-	private static final int BLINK_MS = 600;
-	@NotNull
 	private final TaskExecutor executor;
-	@NotNull
 	private final Image normalImage;
-	@NotNull
 	private final Image statusImage;
-	@NotNull
 	private final Consumer<Image> imageUpdater;
 	private boolean active;
 	private int generation;
@@ -44,6 +36,6 @@ final class StatusIndicator {
 			return;
 		}
 		imageUpdater.accept(on ? statusImage : normalImage);
-		executor.schedule(BLINK_MS, () -> blink(blinkGeneration, !on));
+		executor.schedule(600, () -> blink(blinkGeneration, !on));
 	}
 }

@@ -3,11 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Runs work on the UI thread, from any thread, now or after a delay.
- */
 public final class TaskExecutor {
-	@NotNull
 	private final Display display;
 
 	public TaskExecutor(@NotNull Display display) {

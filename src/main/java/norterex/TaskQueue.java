@@ -8,11 +8,7 @@ import java.util.concurrent.Future;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Runs the tasks of one repository one after the other on a background thread.
- */
 final class TaskQueue {
-	@NotNull
 	private final ExecutorService service;
 	private final List<Future<?>> futures = new ArrayList<>();
 
@@ -29,9 +25,6 @@ final class TaskQueue {
 		futures.add(service.submit(task));
 	}
 
-	/**
-	 * Drops the queued tasks and interrupts the running one.
-	 */
 	synchronized void cancelAll() {
 		for (Future<?> future : futures) {
 			future.cancel(true);

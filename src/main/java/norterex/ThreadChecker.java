@@ -3,9 +3,6 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 
 final class ThreadChecker {
-	/**
-	 * Fails unless called on the UI thread.
-	 */
 	static void check() {
 		if (Display.getCurrent() == null) {
 			throw new IllegalStateException("not on the UI thread: " + Thread.currentThread().getName());

@@ -37,7 +37,6 @@ public final class Images {
 		return get("ai-busy");
 	}
 
-	@NotNull
 	private static synchronized Image get(@NotNull String name) {
 		return IMAGES.computeIfAbsent(name, n -> {
 			ImageData data = new ImageData(16, 16, 1, new PaletteData(new RGB(255, 255, 255), new RGB(0, 0, 0)));
