@@ -16,9 +16,11 @@ import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-public final class FileCompareService implements FileCompareLauncher, ExternalToolRunner, ExtendedTextFileSupportFactory, MergingTextFileSupportFactory {
-   private static final Logger log = LoggerFactory.createLogger("norterex.compare");
+public final class FileCompareService implements FileCompareLauncher, MergeService, TextFileSupportProvider, TextFileMerger {
+   private static final Logger log = LoggerFactory.getLogger("norterex.compare");
    private static final long refreshWaitTimeoutMs = new ToolRefreshTimeoutProp().getValue();
    public static final ToolVariable leftLocalFileProp = new ToolVariable("leftLocalFile", "Left Local File");
    public static final ToolVariable rightLocalFileProp = new ToolVariable("rightLocalFile", "Right Local File");
@@ -30,7 +32,7 @@ public final class FileCompareService implements FileCompareLauncher, ExternalTo
    private final SettingsStore settingsStore;
    private final CompareFileContext fileContext;
    final WindowManager windowManager;
-   private final TextFileSupportFactory textFileSupportFactory;
+   private final TextFileSupportProvider textFileSupportFactory;
    private final RepoContextTextAttributes fileAccessHelper;
    private final WindowTracker windowTracker;
    private final Map environmentOverrides;
@@ -40,7 +42,7 @@ public final class FileCompareService implements FileCompareLauncher, ExternalTo
    private final CompareSettings compareSettings;
    private final EnvironmentPathProvider environmentPathProvider;
 
-   public FileCompareService(@NotNull CompareServices services, @NotNull CompareFileContext fileContext, @NotNull CompareSettings compareSettings, @NotNull WindowManager windowManager, @NotNull MainFrame parentWindow, TextFileSupportFactory textFileSupportFactory, @NotNull TextFileChecker stagingArea, @NotNull ExecutorProvider executorProvider, @NotNull CompareOptions compareOptions, @NotNull ExternalToolConfig externalTools, @NotNull EnvironmentPathProvider environmentPathProvider, Map environmentOverrides, @NotNull WindowTracker windowTracker) {
+   public FileCompareService(@NotNull CompareServices services, @NotNull CompareFileContext fileContext, @NotNull CompareSettings compareSettings, @NotNull WindowManager windowManager, @NotNull MainFrame parentWindow, TextFileSupportProvider textFileSupportFactory, @NotNull TextFileChecker stagingArea, @NotNull ExecutorProvider executorProvider, @NotNull CompareOptions compareOptions, @NotNull ExternalToolConfig externalTools, @NotNull EnvironmentPathProvider environmentPathProvider, Map environmentOverrides, @NotNull WindowTracker windowTracker) {
       this.compareSettings = compareSettings;
       this.fileContext = fileContext;
       this.toolRegistry = services.getCompareConfiguration().getDiffTools();
@@ -201,7 +203,7 @@ public final class FileCompareService implements FileCompareLauncher, ExternalTo
             }
          }
 
-         ConflictContentWriter resultWriter = new ConflictContentWriter(new ResultContentWriter(conflict.getResultFile(), resultSupport, resultSupport), conflict.getFile());
+         ResettingContentWriter resultWriter = new ResettingContentWriter(new ResultContentWriter(conflict.getResultFile(), resultSupport, resultSupport), conflict.getFile());
          Pair mergeModelPair = MergeModelFactory.createModel(input, true);
          Pair baseModelPair = MergeModelFactory.createBaseModel(input, false, input.getBaseFile(), input.getBaseSupport());
          TextModel mergeModel = (TextModel)mergeModelPair.first;
@@ -385,7 +387,7 @@ public final class FileCompareService implements FileCompareLauncher, ExternalTo
    }
 
    @Nullable
-   private DiffTool resolveDiffTool(RelativeLocation left, RelativeLocation right, UiContext context) {
+   private DiffTool resolveDiffTool(WC left, WC right, UiContext context) {
       String leftName = left.getFileName();
       String rightName = right.getFileName();
       if (this.toolSettings.isSelectionEnabled()) {
@@ -466,7 +468,7 @@ public final class FileCompareService implements FileCompareLauncher, ExternalTo
       ContentWriter writer = side.getContentWriter();
       RepositoryLocation file = side.getRepositoryLocation();
       if (writer != null && file != null) {
-         ConflictContentWriter conflictWriter = new ConflictContentWriter(writer, file);
+         ResettingContentWriter conflictWriter = new ResettingContentWriter(writer, file);
          return CompareSide.create(side.getLocation(), side.getSource(), side.getLocalFile(), side.getLabel(), conflictWriter, side.getDescriptor(), side.getContent(), side.getRepositoryLocation());
       } else {
          return side;

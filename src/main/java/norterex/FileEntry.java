@@ -70,4 +70,25 @@ public final class FileEntry {
 	public StageState getStageState() {
 		return stageState;
 	}
+
+	/**
+	 * The merge of an unmerged file, with the file itself as its base; null for other files.
+	 */
+	@Nullable
+	public MergeInfo getMergeInfo() {
+		return workTreeState == WorkTreeState.UNMERGED ? new MergeInfo(location.getWc(), false) : null;
+	}
+
+	/**
+	 * The file for an editor that shows its changes; null, as the program has no such editor.
+	 */
+	@Nullable
+	public RepositoryLocation getEditorTarget() {
+		return null;
+	}
+
+	@NotNull
+	public WC getFileInfo() {
+		return location.getWc();
+	}
 }

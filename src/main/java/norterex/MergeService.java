@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 public interface MergeService extends TextFileSupportProvider {
 
-  @Nullable MergeResult getMergeResult(@NotNull RepositoryFile root, @NotNull MergeCallback callback) throws GitException;
+  @Nullable UiAction getMergeResult(@NotNull RepositoryLocation root, @NotNull UiContext callback) throws GitException;
 
-  void scheduleMerge(@NotNull MergePlugin plugin, @NotNull Map options, @NotNull MergeCallback callback, @NotNull Runnable onFailure);
-  void scheduleMergeWithOptions(@NotNull MergePlugin plugin, @NotNull Map options, @NotNull MergeOptions mergeOptions, @NotNull MergeCallback callback);
+  void scheduleMerge(@NotNull ExternalTool plugin, @NotNull Map options, @NotNull UiContext callback, @NotNull Runnable onFailure);
+  void scheduleMergeWithOptions(@NotNull ExternalTool plugin, @NotNull Map options, @NotNull CommandOutput mergeOptions, @NotNull UiContext callback);
 
 }

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 public final class ResettingContentWriter implements ContentWriter {
 
     private final ContentWriter delegate;
-    private final RepositoryFile file;
+    private final RepositoryLocation file;
 
-    public ResettingContentWriter(ContentWriter delegate, RepositoryFile file) {
+    public ResettingContentWriter(ContentWriter delegate, RepositoryLocation file) {
         this.delegate = delegate;
         this.file = file;
     }
@@ -24,7 +24,7 @@ public final class ResettingContentWriter implements ContentWriter {
         delegate.write(file, lineSeparators);
 
         // reset the write options of the written file and drop the cached state
-        WriteOptionsCache.applyWriteOptions(RepositoryFile.toLocalFile(this.file), WriteOptions.DEFAULT);
+        WriteOptionsCache.applyWriteOptions(RepositoryLocation.pathOrThrow(this.file), WriteOptions.DEFAULT);
         WriteOptionsCache.clearCache();
     }
 }

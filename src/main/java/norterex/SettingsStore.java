@@ -62,4 +62,12 @@ public final class SettingsStore {
 			throw new RepositoryException(e);
 		}
 	}
+
+	/**
+	 * The store as the settings a window reads its view from.
+	 */
+	@NotNull
+	public SettingsStore getSettings() {
+		return this;
+	}
 }

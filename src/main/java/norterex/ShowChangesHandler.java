@@ -51,7 +51,7 @@ public final class ShowChangesHandler {
 	}
 
 	@Nullable
-	public RelativeLocation getCompareFile(FileEntry change) {
+	public WC getCompareFile(FileEntry change) {
 		MergeInfo mergeFile = change.getMergeInfo();
 		return mergeFile != null && !mergeFile.isResolved() ? mergeFile.getBaseLocation() : null;
 	}
@@ -137,12 +137,12 @@ public final class ShowChangesHandler {
 	}
 
 	private void compareVersions(@NotNull RepositoryLocation stableFile, @Nullable RepositoryLocation previousFile, CompareMode mode, boolean accurateHead) {
-		RelativeLocation stableVersion = stableFile.getWc();
+		WC stableVersion = stableFile.getWc();
 		if (previousFile == null || !LocalRepositoryRoot.sameRoot(stableFile.getRoot(), previousFile.getRoot())) {
 			previousFile = stableFile;
 		}
 
-		RelativeLocation previousVersion = previousFile.getWc();
+		WC previousVersion = previousFile.getWc();
 		List<ComparePair> pairs;
 		if (mode == CompareMode.INDEX_VS_WORKING_TREE) {
 			pairs = Collections.singletonList(new ComparePair(
@@ -193,12 +193,12 @@ public final class ShowChangesHandler {
 	}
 
 	private void compareSingle(FileEntry change) {
-		RelativeLocation previousVersion = this.getCompareFile(change);
+		WC previousVersion = this.getCompareFile(change);
 		if (previousVersion != null) {
-			FileLocation location = change.getLocation();
+			RepositoryLocation location = change.getLocation();
 			CompareSide leftSide = CompareSide.head(previousVersion);
-			CompareSide rightSide = CompareSide.workingTree(location.getRelativeLocation());
-			this.fileOpener.open(Collections.singletonList(new ComparePair(leftSide, rightSide)), this.sessionContext, location.getRepositoryRoot(), true, this.fileCache, this.settings, this.logSink);
+			CompareSide rightSide = CompareSide.workingTree(location.getWc());
+			this.fileOpener.open(Collections.singletonList(new ComparePair(leftSide, rightSide)), this.sessionContext, location.getRoot(), true, this.fileCache, this.settings, this.logSink);
 		} else {
 			FileStateFlags flags = new FileStateFlags(change);
 			CompareMode mode = (CompareMode)this.defaultModeSupplier.get();
@@ -226,7 +226,7 @@ public final class ShowChangesHandler {
 		this.compareVersions(change.getLocation(), null, mode, onSinkAccurate);
 	}
 
-	private void openChanges(List<FileEntry> changes) {
+	void openChanges(List<FileEntry> changes) {
 		BulkActionConfirmation.confirm(changes.size(), CompareMessages.getShowChangesName(), "show changes for", CompareMessages.getShowChangesLabel(), () -> {
 			this.compareEach(changes);
 		}, this.parentWindow);

@@ -7,8 +7,8 @@ import org.jetbrains.annotations.Nullable;
 
 public interface TextFileMerger extends TextFileSupportProvider {
 
-  @Nullable MergeResult mergeTextFiles(
-      @NotNull RepositoryFile root,
+  @Nullable UiAction mergeTextFiles(
+      @NotNull RepositoryLocation root,
       @NotNull String path,
       @NotNull Path base,
       @NotNull Path local,
@@ -16,7 +16,7 @@ public interface TextFileMerger extends TextFileSupportProvider {
       @NotNull TextFileSupport baseSupport,
       @NotNull TextFileSupport localSupport,
       @NotNull TextFileSupport remoteSupport,
-      @Nullable MergeDriver mergeDriver,
-      @NotNull TextMergeOptions options) throws GitException;
+      @Nullable IndexEditorListener mergeDriver,
+      @NotNull IndexEditorCallback options) throws GitException;
 
 }

@@ -14,10 +14,12 @@ import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class TextFileSupport implements TextSupport {
 
-  private static final Log LOG = Logs.getLogger("norterex.text.support");
+  private static final Logger LOG = LoggerFactory.getLogger("norterex.text.support");
 
   private static final String DEFAULT_ENCODING = TextDefaults.DEFAULT_ENCODING;
 
@@ -25,7 +27,7 @@ public final class TextFileSupport implements TextSupport {
   private final String encoding;
   @Nullable private LineSeparatorWriter lineSeparatorWriter;
 
-  public static @NotNull EncodingSettings resolveEncoding(@NotNull RepositoryFile file, @NotNull GitEnvironment env) {
+  public static @NotNull EncodingSettings resolveEncoding(@NotNull RepositoryLocation file, @NotNull GitEnvironment env) {
     GitConfig config = loadConfig(file.getRoot().getPath(), env);
     String textconv = null;
     try {
@@ -42,7 +44,7 @@ public final class TextFileSupport implements TextSupport {
     if (config == null) {
       return new EncodingSettings(DEFAULT_ENCODING, textconv);
     }
-    String e = config.get(ConfigKeys.EOL);
+    String e = config.get(ConfigKeys.ENCODING);
     if (e == null) {
       return new EncodingSettings(DEFAULT_ENCODING, textconv);
     }
@@ -50,7 +52,7 @@ public final class TextFileSupport implements TextSupport {
     return new EncodingSettings(e, textconv);
   }
 
-  public static TextFileSupport create(@NotNull RepositoryFile file, boolean useAttributes, boolean textconv, @NotNull GitEnvironment env) {
+  public static TextFileSupport create(@NotNull RepositoryLocation file, boolean useAttributes, boolean textconv, @NotNull GitEnvironment env) {
     LineSeparator lineSeparators = null;
     try {
       lineSeparators = determineLineSeparators(file, useAttributes, env);
@@ -70,13 +72,13 @@ public final class TextFileSupport implements TextSupport {
     return new TextFileSupport(charsetName, support);
   }
   @Nullable
-  public static LineSeparator determineLineSeparators(RepositoryFile file, boolean useAttributes, @NotNull GitEnvironment env) throws IOException {
-    FileContent content = FileContent.of(RepositoryFile.toLocalFile(file));
+  public static LineSeparator determineLineSeparators(RepositoryLocation file, boolean useAttributes, @NotNull GitEnvironment env) throws IOException {
+    FileContent content = FileContent.of(RepositoryLocation.pathOrThrow(file));
     return determineLineSeparatorsForContent(file, content, useAttributes, env);
   }
 
   @Nullable
-  public static LineSeparator determineLineSeparatorsForContent(@NotNull RepositoryFile file, @NotNull FileContent content, boolean useAttributes, @NotNull GitEnvironment env) throws IOException {
+  public static LineSeparator determineLineSeparatorsForContent(@NotNull RepositoryLocation file, @NotNull FileContent content, boolean useAttributes, @NotNull GitEnvironment env) throws IOException {
     LOG.debug("determine line separators for " + file + " (content=" + content + ")");
 
     GitConfig config = loadConfig(file.getRoot().getPath(), env);
@@ -85,7 +87,7 @@ public final class TextFileSupport implements TextSupport {
     return determineLineSeparatorsFromAttributes(file.getWc(), content, attributes, config);
   }
 
-  @Nullable public static LineSeparator determineLineSeparatorsFromAttributes(@NotNull WorkingCopyPath file, @NotNull FileContent content, @Nullable GitAttributes attributes, @Nullable GitConfig config) throws IOException {
+  @Nullable public static LineSeparator determineLineSeparatorsFromAttributes(@NotNull WC file, @NotNull FileContent content, @Nullable GitAttributes attributes, @Nullable GitConfig config) throws IOException {
     LOG.debug("determine line separators for " + content + " (path=" + file + ")");
 
     LineSeparator lineSeparators = null;
@@ -152,7 +154,7 @@ public final class TextFileSupport implements TextSupport {
   }
 
   @Nullable
-  public static String getTextconvContent(@NotNull RepositoryFile file, @NotNull GitEnvironment env) throws IOException {
+  public static String getTextconvContent(@NotNull RepositoryLocation file, @NotNull GitEnvironment env) throws IOException {
     GitConfig config = loadConfig(file.getRoot().getPath(), env);
     GitAttributes attributes = loadAttributes(file, env, config);
 
@@ -160,7 +162,7 @@ public final class TextFileSupport implements TextSupport {
   }
 
   @Nullable
-  public static CheckStatus checkTextFileState(@NotNull WorkingCopyPath file, @NotNull CheckParams params) throws IOException {
+  public static CheckStatus checkTextFileState(@NotNull WC file, @NotNull CheckParams params) throws IOException {
     Path root = params.getPath();
     GitConfig config = loadConfig(root, params.getConfig());
     GitAttributes attributes = loadAttributesForPath(root, file, config, params.getConfig());
@@ -242,12 +244,12 @@ public final class TextFileSupport implements TextSupport {
   }
 
   @Nullable
-  private static GitAttributes loadAttributes(@NotNull RepositoryFile file, @NotNull GitEnvironment env, @Nullable GitConfig config) {
+  private static GitAttributes loadAttributes(@NotNull RepositoryLocation file, @NotNull GitEnvironment env, @Nullable GitConfig config) {
     return loadAttributesForPath(file.getRoot().getPath(), file.getWc(), config, env);
   }
 
   @Nullable
-  private static GitAttributes loadAttributesForPath(@NotNull Path root, @NotNull WorkingCopyPath file, @Nullable GitConfig config, @NotNull GitEnvironment env) {
+  private static GitAttributes loadAttributesForPath(@NotNull Path root, @NotNull WC file, @Nullable GitConfig config, @NotNull GitEnvironment env) {
     try {
       return GitAttributes.load(root, file, config != null && config.isSafeCrlf(), config != null ? config.getCommands() : null, env);
     } catch (GitException e) {
@@ -257,7 +259,7 @@ public final class TextFileSupport implements TextSupport {
   }
 
   @Nullable
-  private static String runTextconv(@NotNull WorkingCopyPath file, @Nullable GitAttributes attributes, @Nullable GitConfig config) throws IOException {
+  private static String runTextconv(@NotNull WC file, @Nullable GitAttributes attributes, @Nullable GitConfig config) throws IOException {
     if (attributes == null) {
       return null;
     }

@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 public interface TextFileSupportProvider {
 
-  @NotNull TextFileSupport createTextFileSupport(@NotNull RepositoryFile file, boolean useAttributes, boolean textconv);
+  @NotNull TextFileSupport createTextFileSupport(@NotNull RepositoryLocation file, boolean useAttributes, boolean textconv);
 
 }

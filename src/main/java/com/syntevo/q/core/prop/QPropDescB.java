@@ -1,0 +1,21 @@
+package com.syntevo.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Describes a boolean setting; put on the superclass type of a {@link BooleanProperty}.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+public @interface QPropDescB {
+	String key();
+
+	boolean def();
+
+	boolean needsRestart() default false;
+
+	String desc();
+}

@@ -1,0 +1,19 @@
+package com.syntevo.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Describes a number setting; put on the superclass type of a {@link NumberProperty}.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+public @interface QPropDescI {
+	String key();
+
+	int def();
+
+	String desc();
+}

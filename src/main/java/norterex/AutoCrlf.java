@@ -1,0 +1,5 @@
+package norterex;
+
+public enum AutoCrlf {
+  TRUE, FALSE, INPUT
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+final class CancelHandler {
+   CancelHandler(UiContext context) {
+   }
+}

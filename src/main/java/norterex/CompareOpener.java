@@ -1,0 +1,95 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reads the sides of compare pairs with git (HEAD, index, working tree) and opens each pair
+ * through the compare service.
+ */
+public final class CompareOpener {
+	@NotNull
+	private final TaskRunner taskRunner;
+
+	public CompareOpener(@NotNull TaskRunner taskRunner) {
+		this.taskRunner = taskRunner;
+	}
+
+	/**
+	 * With accurateHead unset, a HEAD version read before may serve again.
+	 */
+	public void open(@NotNull List<ComparePair> pairs, @NotNull SessionContext session, @NotNull RepositoryRoot root, boolean accurateHead, @NotNull FileCache fileCache, @NotNull CompareSettings settings, @NotNull LogSink logSink) {
+		taskRunner.run(() -> {
+			for (ComparePair pair : pairs) {
+				try {
+					CompareSide left = load(pair.getLeft(), root, session, fileCache, accurateHead);
+					CompareSide right = load(pair.getRight(), root, session, fileCache, accurateHead);
+					taskRunner.runInUi(() -> openCompare(session, left, right));
+				} catch (IOException | GitException e) {
+					logSink.log("Could not compare '" + pair.getRight().getLocation() + "': " + e.getMessage());
+				}
+			}
+		});
+	}
+
+	static void openCompare(@NotNull SessionContext session, @NotNull CompareSide left, @NotNull CompareSide right) {
+		UiContext context = session.getUiContext();
+		UiAction action = session.getCompareService().compareFiles(left, right, null, right.getDescriptor().getDisplayName(), true, context);
+		if (action != null) {
+			action.run(context);
+		}
+	}
+
+	/**
+	 * The side with its content: a repository version in a temporary file, or the working tree
+	 * file, which can be written.
+	 */
+	@NotNull
+	static CompareSide load(@NotNull CompareSide side, @NotNull RepositoryRoot root, @NotNull SessionContext session, @NotNull FileCache fileCache, boolean accurateHead) throws IOException, GitException {
+		GitEnvironment git = session.getGit();
+		WC wc = side.getLocation();
+		RepositoryLocation location = new RepositoryLocationImpl(root, wc);
+		Path localFile = location.getPath();
+		String revision = side.getRevision();
+		if (revision == null) {
+			boolean unmerged = !git.run(root.getPath(), "ls-files", "-u", "--", wc.getRelativePath()).isEmpty();
+			ContentSource content = Files.exists(localFile) ? ContentSource.of(localFile) : ContentSource.of(new byte[0]);
+			return CompareSide.create(wc, localFile, localFile, side.getLabel(), createWriter(localFile, session.getCompareService().createTextFileSupport(location, true, true)), location, content, unmerged ? location : null);
+		}
+		String key = root.getPath() + "\0" + revision + "\0" + wc;
+		Path file = revision.equals(CompareSide.HEAD) && !accurateHead ? fileCache.find(key) : null;
+		if (file == null) {
+			byte[] bytes;
+			try {
+				bytes = git.runBytes(root.getPath(), null, "show", revision + ":" + wc.getRelativePath());
+			} catch (GitException e) {
+				// not in this version (an added or untracked file)
+				bytes = new byte[0];
+			}
+			file = fileCache.store(key, wc.getName(), bytes);
+		}
+		return CompareSide.create(wc, file, localFile, side.getLabel(), null, location, ContentSource.of(file), null);
+	}
+
+	@NotNull
+	private static ContentWriter createWriter(@NotNull Path file, @NotNull TextFileSupport support) {
+		return new ContentWriter() {
+			@Override
+			public ContentInfo getInfo() {
+				return new ContentInfo(support);
+			}
+
+			@Override
+			public void write(@NotNull TargetFile target, @NotNull LineSeparatorWriter lineSeparators) throws IOException {
+				try (Writer writer = support.createWriter(Files.newOutputStream(file))) {
+					writer.write(String.join(lineSeparators.getSeparator(), target.getLines()));
+				}
+			}
+		};
+	}
+}

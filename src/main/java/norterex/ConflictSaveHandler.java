@@ -1,0 +1,5 @@
+package norterex;
+
+final class ConflictSaveHandler extends ReadOnlySaveHandler {
+   static final ConflictSaveHandler INSTANCE = new ConflictSaveHandler();
+}

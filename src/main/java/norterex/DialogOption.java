@@ -1,0 +1,6 @@
+package norterex;
+
+public enum DialogOption {
+   /** The details are shown below the message as further information. */
+   dialogFutherInformation
+}

@@ -1,0 +1,135 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.file.FileSystems;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A diff tool for the files whose names match its patterns: the built-in compare, or an external
+ * command that compares two files (diff) or shows one (viewer). Its command line names the files
+ * as ${left}, ${right} (${file} for a viewer) and the titles as ${leftTitle}, ${rightTitle}; without
+ * them the files are appended.
+ */
+public final class DiffTool {
+   public static final DiffTool BUILT_IN = new DiffTool("Built-in File Compare", "", null, false, Set.of("diff", "merge"));
+   public static final Mode MERGE_CAPABILITY = Mode.MERGE;
+
+   public enum Mode {
+      DIFF, MERGE;
+
+      public String getId() {
+         return name().toLowerCase();
+      }
+   }
+
+   public static final class Capabilities {
+      private final Set<String> modes;
+
+      Capabilities(Set<String> modes) {
+         this.modes = modes;
+      }
+
+      public Set<String> getModes() {
+         return modes;
+      }
+   }
+
+   public interface Launcher {
+      void execute();
+   }
+
+   private final String name;
+   private final String patterns;
+   @Nullable
+   private final String command;
+   private final boolean viewer;
+   private final Set<String> modes;
+
+   DiffTool(@NotNull String name, @NotNull String patterns, @Nullable String command, boolean viewer, @NotNull Set<String> modes) {
+      this.name = name;
+      this.patterns = patterns;
+      this.command = command;
+      this.viewer = viewer;
+      this.modes = modes;
+   }
+
+   boolean matches(@NotNull String fileName) {
+      for (String pattern : patterns.split("[;,\\s]+")) {
+         if (!pattern.isEmpty() && !fileName.isEmpty() && FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(Path.of(fileName))) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public boolean isExternalDiff() {
+      return command != null && !viewer;
+   }
+
+   public boolean isExternalViewer() {
+      return command != null && viewer;
+   }
+
+   public Capabilities getCapabilities() {
+      return new Capabilities(modes);
+   }
+
+   public static boolean isSame(DiffTool first, DiffTool second) {
+      return Objects.equals(first.command, second.command) && first.viewer == second.viewer;
+   }
+
+   public static Launcher createDiffLauncher(DiffTool tool, Path leftFile, String leftName, String leftLabel, Path rightFile, String rightName, String rightLabel, @Nullable Path baseFile, @Nullable String baseName, @Nullable String baseLabel, UiContext context, Map variables, Consumer<Map> environmentModifier) {
+      Map<String, String> values = new HashMap<>(CollectionUtils.toStringMap(variables));
+      values.put("left", leftFile.toString());
+      values.put("leftTitle", leftName + " (" + leftLabel + ")");
+      values.put("right", rightFile.toString());
+      values.put("rightTitle", rightName + " (" + rightLabel + ")");
+      if (baseFile != null) {
+         values.put("base", baseFile.toString());
+         values.put("baseTitle", baseName + " (" + baseLabel + ")");
+      }
+      return () -> launch(tool, values, List.of("left", "right"), environmentModifier, context);
+   }
+
+   public static Launcher createViewerLauncher(DiffTool tool, Path file, UiContext context) {
+      return () -> launch(tool, Map.of("file", file.toString()), List.of("file"), environment -> {}, context);
+   }
+
+   private static void launch(DiffTool tool, Map<String, String> values, List<String> fileKeys, Consumer<Map> environmentModifier, UiContext context) {
+      List<String> commandLine = new ArrayList<>();
+      boolean namesFiles = false;
+      for (String part : Objects.requireNonNull(tool.command).trim().split("\\s+")) {
+         for (Map.Entry<String, String> entry : values.entrySet()) {
+            String variable = "${" + entry.getKey() + "}";
+            namesFiles |= fileKeys.contains(entry.getKey()) && part.contains(variable);
+            part = part.replace(variable, entry.getValue());
+         }
+         commandLine.add(part);
+      }
+      if (!namesFiles) {
+         fileKeys.forEach(key -> commandLine.add(values.get(key)));
+      }
+      ProcessBuilder builder = new ProcessBuilder(commandLine).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
+      environmentModifier.accept(builder.environment());
+      try {
+         builder.start();
+      } catch (IOException e) {
+         Dialogs.showError("diffToolFailed", "File Compare", "'" + commandLine.getFirst() + "' could not be invoked.", e.getMessage(), false, context, DialogOption.dialogFutherInformation);
+      }
+   }
+
+   @Override
+   public String toString() {
+      return command != null ? name + " (" + patterns + ")" : name;
+   }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What happens after a conflict was solved.
+ */
+public interface MergeFollowUp {
+}

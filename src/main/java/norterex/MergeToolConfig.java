@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * The merge tool configured for a file type.
+ */
+final class MergeToolConfig {
+   boolean usesExternalTool() {
+      throw new UnsupportedOperationException();
+   }
+
+   boolean launch(MergeInput input, String encoding, String title, UiContext context) {
+      throw new UnsupportedOperationException();
+   }
+}

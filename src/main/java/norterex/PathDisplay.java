@@ -1,0 +1,9 @@
+package norterex;
+
+import java.nio.file.Path;
+
+final class PathDisplay {
+   static String toDisplayString(Path path) {
+      throw new UnsupportedOperationException();
+   }
+}

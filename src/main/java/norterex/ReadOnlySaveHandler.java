@@ -1,0 +1,5 @@
+package norterex;
+
+class ReadOnlySaveHandler {
+   static final ReadOnlySaveHandler INSTANCE = new ReadOnlySaveHandler();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ResultContentWriter implements ContentWriter {
+   ResultContentWriter(Path file, TextFileSupport readSupport, TextFileSupport writeSupport) {
+   }
+
+   @Override
+   public ContentInfo getInfo() {
+      throw new UnsupportedOperationException();
+   }
+
+   @Override
+   public void write(@NotNull TargetFile file, @NotNull LineSeparatorWriter lineSeparators) throws IOException {
+      throw new UnsupportedOperationException();
+   }
+}

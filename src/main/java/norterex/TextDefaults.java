@@ -1,0 +1,5 @@
+package norterex;
+
+final class TextDefaults {
+  static final String DEFAULT_ENCODING = "UTF-8";
+}

@@ -1,0 +1,82 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Two texts by lines, with the lines that differ marked (a longest common subsequence of lines).
+ */
+public final class TextModel {
+   private static final long MAX_CELLS = 25_000_000L;
+
+   @NotNull
+   private final List<String> leftLines;
+   @NotNull
+   private final List<String> rightLines;
+   private final boolean[] leftChanged;
+   private final boolean[] rightChanged;
+
+   public TextModel(@NotNull List<String> leftLines, @NotNull List<String> rightLines) {
+      this.leftLines = leftLines;
+      this.rightLines = rightLines;
+      int n = leftLines.size();
+      int m = rightLines.size();
+      leftChanged = new boolean[n];
+      rightChanged = new boolean[m];
+      int start = 0;
+      while (start < n && start < m && leftLines.get(start).equals(rightLines.get(start))) {
+         start++;
+      }
+      int endLeft = n;
+      int endRight = m;
+      while (endLeft > start && endRight > start && leftLines.get(endLeft - 1).equals(rightLines.get(endRight - 1))) {
+         endLeft--;
+         endRight--;
+      }
+      int a = endLeft - start;
+      int b = endRight - start;
+      if ((long)a * b > MAX_CELLS) {
+         java.util.Arrays.fill(leftChanged, start, endLeft, true);
+         java.util.Arrays.fill(rightChanged, start, endRight, true);
+         return;
+      }
+      // lcs[i][j]: the common lines of the middle parts from i and j on
+      int[][] lcs = new int[a + 1][b + 1];
+      for (int i = a - 1; i >= 0; i--) {
+         for (int j = b - 1; j >= 0; j--) {
+            lcs[i][j] = leftLines.get(start + i).equals(rightLines.get(start + j)) ? lcs[i + 1][j + 1] + 1 : Math.max(lcs[i + 1][j], lcs[i][j + 1]);
+         }
+      }
+      int i = 0;
+      int j = 0;
+      while (i < a || j < b) {
+         if (i < a && j < b && leftLines.get(start + i).equals(rightLines.get(start + j))) {
+            i++;
+            j++;
+         } else if (j < b && (i == a || lcs[i][j + 1] >= lcs[i + 1][j])) {
+            rightChanged[start + j++] = true;
+         } else {
+            leftChanged[start + i++] = true;
+         }
+      }
+   }
+
+   @NotNull
+   public List<String> getLeftLines() {
+      return leftLines;
+   }
+
+   @NotNull
+   public List<String> getRightLines() {
+      return rightLines;
+   }
+
+   public boolean isLeftChanged(int line) {
+      return leftChanged[line];
+   }
+
+   public boolean isRightChanged(int line) {
+      return rightChanged[line];
+   }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An attribute that is set, unset or "auto".
+ */
+public enum TriState {
+  TRUE, FALSE, AUTO
+}

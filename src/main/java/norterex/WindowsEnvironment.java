@@ -1,0 +1,9 @@
+package norterex;
+
+import java.util.Map;
+
+final class WindowsEnvironment {
+   static Map<String, String> read(boolean includeUser) {
+      throw new UnsupportedOperationException();
+   }
+}

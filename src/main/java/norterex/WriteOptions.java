@@ -1,0 +1,5 @@
+package norterex;
+
+final class WriteOptions {
+    static final WriteOptions DEFAULT = new WriteOptions();
+}
