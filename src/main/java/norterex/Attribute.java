@@ -7,7 +7,6 @@ public final class Attribute {
     this.value = value;
   }
 
-  /** "set", "unset" or the attribute's value. */
   public String getValue() {
     return value;
   }

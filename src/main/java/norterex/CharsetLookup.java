@@ -6,9 +6,6 @@ import java.nio.charset.StandardCharsets;
 import org.slf4j.Logger;
 
 final class CharsetLookup {
-  /**
-   * The charset of that name, UTF-8 if there is none.
-   */
   static Charset lookup(String name, Logger log) {
     try {
       return Charset.forName(name);

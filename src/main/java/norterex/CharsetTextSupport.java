@@ -9,8 +9,6 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 
-import org.jetbrains.annotations.NotNull;
-
 final class CharsetTextSupport implements TextSupport {
   private final Charset charset;
   private final LineSeparatorWriter lineSeparatorWriter;
@@ -23,14 +21,12 @@ final class CharsetTextSupport implements TextSupport {
   }
 
   @Override
-  @NotNull
-  public Reader createReader(@NotNull InputStream in) {
+  public Reader createReader(InputStream in) {
     return new InputStreamReader(in, charset.newDecoder().onMalformedInput(errorAction).onUnmappableCharacter(errorAction));
   }
 
   @Override
-  @NotNull
-  public Writer createWriter(@NotNull OutputStream out) {
+  public Writer createWriter(OutputStream out) {
     return new OutputStreamWriter(out, charset.newEncoder().onMalformedInput(errorAction).onUnmappableCharacter(errorAction));
   }
 

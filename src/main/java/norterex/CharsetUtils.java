@@ -7,8 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class CharsetUtils {
    public static boolean contentEquals(InputStream first, InputStream second) throws IOException {
       InputStream a = new BufferedInputStream(first);
@@ -24,19 +22,12 @@ public final class CharsetUtils {
       }
    }
 
-   /**
-    * The LANG of a process environment with the given charset, keeping its language.
-    */
    public static Pair<String, String> createCharsetVariable(String charset, Map<String, String> environment) {
       String lang = environment.getOrDefault("LANG", "C");
       int dot = lang.indexOf('.');
       return new Pair<>("LANG", (dot >= 0 ? lang.substring(0, dot) : lang) + "." + charset);
    }
 
-   /**
-    * The folder itself, or the folder a file lies in.
-    */
-   @Nullable
    public static Path toWorkingDirectory(Path path) {
       return Files.isDirectory(path) ? path : path.getParent();
    }

@@ -2,18 +2,12 @@ package norterex;
 
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.Nullable;
-
-/**
- * What a text file check runs on: the repository root, its git, and the attribute value that
- * counts (any if null).
- */
 public final class CheckParams {
   private final Path path;
   private final GitEnvironment config;
-  @Nullable private final String matchValue;
+  private final String matchValue;
 
-  public CheckParams(Path path, GitEnvironment config, @Nullable String matchValue) {
+  public CheckParams(Path path, GitEnvironment config, String matchValue) {
     this.path = path;
     this.config = config;
     this.matchValue = matchValue;
@@ -27,7 +21,6 @@ public final class CheckParams {
     return config;
   }
 
-  @Nullable
   public String getMatchValue() {
     return matchValue;
   }

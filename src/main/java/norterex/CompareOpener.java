@@ -6,24 +6,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * Reads the sides of compare pairs with git (HEAD, index, working tree) and opens each pair
- * through the compare service.
- */
 public final class CompareOpener {
-	@NotNull
 	private final TaskRunner taskRunner;
 
-	public CompareOpener(@NotNull TaskRunner taskRunner) {
+	public CompareOpener(TaskRunner taskRunner) {
 		this.taskRunner = taskRunner;
 	}
 
-	/**
-	 * With accurateHead unset, a HEAD version read before may serve again.
-	 */
-	public void open(@NotNull List<ComparePair> pairs, @NotNull SessionContext session, @NotNull RepositoryRoot root, boolean accurateHead, @NotNull FileCache fileCache, @NotNull CompareSettings settings, @NotNull LogSink logSink) {
+	public void open(List<ComparePair> pairs, SessionContext session, RepositoryRoot root, boolean accurateHead, FileCache fileCache, CompareSettings settings, LogSink logSink) {
 		taskRunner.run(() -> {
 			for (ComparePair pair : pairs) {
 				try {
@@ -37,7 +27,7 @@ public final class CompareOpener {
 		});
 	}
 
-	static void openCompare(@NotNull SessionContext session, @NotNull CompareSide left, @NotNull CompareSide right) {
+	static void openCompare(SessionContext session, CompareSide left, CompareSide right) {
 		UiContext context = session.getUiContext();
 		UiAction action = session.getCompareService().compareFiles(left, right, null, right.getDescriptor().getDisplayName(), true, context);
 		if (action != null) {
@@ -45,12 +35,7 @@ public final class CompareOpener {
 		}
 	}
 
-	/**
-	 * The side with its content: a repository version in a temporary file, or the working tree
-	 * file, which can be written.
-	 */
-	@NotNull
-	static CompareSide load(@NotNull CompareSide side, @NotNull RepositoryRoot root, @NotNull SessionContext session, @NotNull FileCache fileCache, boolean accurateHead) throws IOException, GitException {
+	static CompareSide load(CompareSide side, RepositoryRoot root, SessionContext session, FileCache fileCache, boolean accurateHead) throws IOException, GitException {
 		GitEnvironment git = session.getGit();
 		WC wc = side.getLocation();
 		RepositoryLocation location = new RepositoryLocationImpl(root, wc);
@@ -76,8 +61,7 @@ public final class CompareOpener {
 		return CompareSide.create(wc, file, localFile, side.getLabel(), null, location, ContentSource.of(file), null);
 	}
 
-	@NotNull
-	private static ContentWriter createWriter(@NotNull Path file, @NotNull TextFileSupport support) {
+	private static ContentWriter createWriter(Path file, TextFileSupport support) {
 		return new ContentWriter() {
 			@Override
 			public ContentInfo getInfo() {
@@ -85,7 +69,7 @@ public final class CompareOpener {
 			}
 
 			@Override
-			public void write(@NotNull TargetFile target, @NotNull LineSeparatorWriter lineSeparators) throws IOException {
+			public void write(TargetFile target, LineSeparatorWriter lineSeparators) throws IOException {
 				try (Writer writer = support.createWriter(Files.newOutputStream(file))) {
 					writer.write(String.join(lineSeparators.getSeparator(), target.getLines()));
 				}

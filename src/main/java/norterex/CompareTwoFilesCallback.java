@@ -4,9 +4,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Consumer;
 
-/**
- * Compares the two selected files with each other, or each with the repository.
- */
 final class CompareTwoFilesCallback implements Consumer<Boolean> {
 	private final ShowChangesHandler handler;
 	private final Collection<FileEntry> selection;

@@ -2,9 +2,6 @@ package norterex;
 
 import java.nio.file.Path;
 
-/**
- * The files of a conflict: both sides, the result and the common base.
- */
 public interface ConflictInfo {
    Path getLeftFile();
 

@@ -1,18 +1,12 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * How the text of a writable side is read and written.
- */
 public final class ContentInfo {
    private final TextFileSupport textSupport;
 
-   public ContentInfo(@NotNull TextFileSupport textSupport) {
+   public ContentInfo(TextFileSupport textSupport) {
       this.textSupport = textSupport;
    }
 
-   @NotNull
    public TextFileSupport getTextSupport() {
       return textSupport;
    }

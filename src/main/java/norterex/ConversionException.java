@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * A value could not be converted (decoded, parsed).
- */
 public class ConversionException extends Exception {
 	public ConversionException() {
 	}

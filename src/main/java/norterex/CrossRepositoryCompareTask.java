@@ -2,11 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * Compares two files of different repositories, each side read in its own repository.
- */
 final class CrossRepositoryCompareTask implements Runnable {
 	private final RepositoryLocation leftFile;
 	private final boolean leftHead;
@@ -16,7 +11,7 @@ final class CrossRepositoryCompareTask implements Runnable {
 	private final FileCache fileCache;
 	private final ParentWindow parent;
 
-	CrossRepositoryCompareTask(@NotNull RepositoryLocation leftFile, boolean leftHead, @NotNull RepositoryLocation rightFile, boolean rightHead, @NotNull SessionContext session, @NotNull FileCache fileCache, @NotNull ParentWindow parent) {
+	CrossRepositoryCompareTask(RepositoryLocation leftFile, boolean leftHead, RepositoryLocation rightFile, boolean rightHead, SessionContext session, FileCache fileCache, ParentWindow parent) {
 		this.leftFile = leftFile;
 		this.leftHead = leftHead;
 		this.rightFile = rightFile;

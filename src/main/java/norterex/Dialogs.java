@@ -7,24 +7,13 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-/**
- * Confirmations and error messages, each a modal dialog with its id.
- */
 public final class Dialogs {
-   /**
-    * Asks; true on OK. The button label is named in the details.
-    */
-   public static boolean confirm(@NotNull MessageType type, @NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, @NotNull String button, boolean defaultToCancel, @NotNull Set<DialogOption> options, @NotNull UiContext context) {
+   public static boolean confirm(MessageType type, String id, String title, String message, String details, String button, boolean defaultToCancel, Set<DialogOption> options, UiContext context) {
       return new Message(id, title, message, details, null, context).open();
    }
 
-   /**
-    * Asks unless the user chose "Do not ask again" before (kept under dontAskKey); true on OK.
-    */
-   public static boolean confirmOptional(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, @NotNull String button, @NotNull SettingsStore preferences, @NotNull String dontAskKey, @NotNull UiContext context) {
+   public static boolean confirmOptional(String id, String title, String message, String details, String button, SettingsStore preferences, String dontAskKey, UiContext context) {
       String key = "dontAsk." + dontAskKey;
       if (Boolean.parseBoolean(preferences.get(key, "false"))) {
          return true;
@@ -37,25 +26,23 @@ public final class Dialogs {
       return ok;
    }
 
-   public static void showError(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details, boolean modeless, @NotNull UiContext context, @NotNull DialogOption... options) {
+   public static void showError(String id, String title, String message, String details, boolean modeless, UiContext context, DialogOption... options) {
       new Message(id, title, message, details != null ? details : "", null, context).open();
    }
 
    private static final class Message extends DialogBase {
-      @Nullable
       private final String checkLabel;
       private Button checkBox;
       boolean checked;
 
-      Message(String id, String title, String message, String details, @Nullable String checkLabel, UiContext context) {
+      Message(String id, String title, String message, String details, String checkLabel, UiContext context) {
          super(SWT.DIALOG_TRIM, id, message, details, context);
          this.checkLabel = checkLabel;
          setTitle(title);
       }
 
-      @NotNull
       @Override
-      protected Control createContent(@NotNull Composite parent) {
+      protected Control createContent(Composite parent) {
          if (checkLabel == null) {
             return new Label(parent, SWT.NONE);
          }

@@ -11,15 +11,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-/**
- * A diff tool for the files whose names match its patterns: the built-in compare, or an external
- * command that compares two files (diff) or shows one (viewer). Its command line names the files
- * as ${left}, ${right} (${file} for a viewer) and the titles as ${leftTitle}, ${rightTitle}; without
- * them the files are appended.
- */
 public final class DiffTool {
    public static final DiffTool BUILT_IN = new DiffTool("Built-in File Compare", "", null, false, Set.of("diff", "merge"));
    public static final Mode MERGE_CAPABILITY = Mode.MERGE;
@@ -50,12 +41,11 @@ public final class DiffTool {
 
    private final String name;
    private final String patterns;
-   @Nullable
    private final String command;
    private final boolean viewer;
    private final Set<String> modes;
 
-   DiffTool(@NotNull String name, @NotNull String patterns, @Nullable String command, boolean viewer, @NotNull Set<String> modes) {
+   DiffTool(String name, String patterns, String command, boolean viewer, Set<String> modes) {
       this.name = name;
       this.patterns = patterns;
       this.command = command;
@@ -63,7 +53,7 @@ public final class DiffTool {
       this.modes = modes;
    }
 
-   boolean matches(@NotNull String fileName) {
+   boolean matches(String fileName) {
       for (String pattern : patterns.split("[;,\\s]+")) {
          if (!pattern.isEmpty() && !fileName.isEmpty() && FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(Path.of(fileName))) {
             return true;
@@ -88,7 +78,7 @@ public final class DiffTool {
       return Objects.equals(first.command, second.command) && first.viewer == second.viewer;
    }
 
-   public static Launcher createDiffLauncher(DiffTool tool, Path leftFile, String leftName, String leftLabel, Path rightFile, String rightName, String rightLabel, @Nullable Path baseFile, @Nullable String baseName, @Nullable String baseLabel, UiContext context, Map variables, Consumer<Map> environmentModifier) {
+   public static Launcher createDiffLauncher(DiffTool tool, Path leftFile, String leftName, String leftLabel, Path rightFile, String rightName, String rightLabel, Path baseFile, String baseName, String baseLabel, UiContext context, Map variables, Consumer<Map> environmentModifier) {
       Map<String, String> values = new HashMap<>(CollectionUtils.toStringMap(variables));
       values.put("left", leftFile.toString());
       values.put("leftTitle", leftName + " (" + leftLabel + ")");

@@ -2,9 +2,6 @@ package norterex;
 
 import org.eclipse.swt.widgets.Composite;
 
-/**
- * The text of a diff tool in a table.
- */
 final class DiffToolLabelProvider {
    DiffToolLabelProvider(Composite parent) {
    }

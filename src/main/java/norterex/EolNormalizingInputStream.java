@@ -5,9 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 
-/**
- * Reads CR LF and a lone CR as LF.
- */
 public final class EolNormalizingInputStream extends FilterInputStream {
    public EolNormalizingInputStream(InputStream in) {
       super(new PushbackInputStream(in));

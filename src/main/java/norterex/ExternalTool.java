@@ -5,11 +5,6 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.Nullable;
-
-/**
- * An external tool, run on a file with its variables.
- */
 public final class ExternalTool {
    public static final ToolVariable FILE = new ToolVariable("file", "File");
    public static final ToolVariable FILE_NAME = new ToolVariable("fileName", "File Name");
@@ -30,7 +25,7 @@ public final class ExternalTool {
          throw new UnsupportedOperationException();
       }
 
-      void launch(Map<String, String> variables, Consumer<Map> environmentModifier, @Nullable Long waitTimeoutMs, @Nullable String charset, @Nullable Path workingDirectory) throws IOException {
+      void launch(Map<String, String> variables, Consumer<Map> environmentModifier, Long waitTimeoutMs, String charset, Path workingDirectory) throws IOException {
          throw new UnsupportedOperationException();
       }
    }

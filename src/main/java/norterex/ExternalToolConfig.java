@@ -1,15 +1,9 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
-/**
- * The configured external tools ("Open" with a matching tool).
- */
 public final class ExternalToolConfig {
    public ExternalToolConfig(SettingsStore settings) {
    }
 
-   @Nullable
    ExternalTool findTool(String fileName, boolean isFile) {
       throw new UnsupportedOperationException();
    }

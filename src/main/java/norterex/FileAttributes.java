@@ -1,15 +1,10 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
-/**
- * The text related attributes of a file: "text" and "working-tree-encoding".
- */
 public final class FileAttributes {
-  @Nullable public final TriState text;
-  @Nullable public final String textconv;
+  public final TriState text;
+  public final String textconv;
 
-  FileAttributes(@Nullable TriState text, @Nullable String textconv) {
+  FileAttributes(TriState text, String textconv) {
     this.text = text;
     this.textconv = textconv;
   }

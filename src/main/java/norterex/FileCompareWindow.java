@@ -19,10 +19,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * The built-in file compare: both texts side by side, the lines that differ marked. With editable
- * set, a side with a content writer can be edited and saved.
- */
 class FileCompareWindow {
    private final MainFrame parent;
    private final String title;
@@ -100,9 +96,6 @@ class FileCompareWindow {
       }
    }
 
-   /**
-    * The side's text with LF line ends, or why it cannot be shown.
-    */
    private String read(int index) {
       CompareSide side = sides[index];
       try {

@@ -5,9 +5,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * The content of a file on disk.
- */
 public final class FileContent {
   private final Path file;
 

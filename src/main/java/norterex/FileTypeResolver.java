@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * Finds the merge tool for a file name.
- */
 public final class FileTypeResolver {
    MergeToolConfig resolve(String fileName) {
       throw new UnsupportedOperationException();

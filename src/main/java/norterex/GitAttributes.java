@@ -5,12 +5,6 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-/**
- * The .gitattributes of a repository's files, as `git check-attr` gives them.
- */
 public final class GitAttributes {
   private static final String[] NAMES = {"text", "eol", "crlf", "ident", "diff", "working-tree-encoding"};
 
@@ -25,17 +19,12 @@ public final class GitAttributes {
     this.env = env;
   }
 
-  @NotNull
-  public static GitAttributes load(@NotNull Path root, @NotNull WC file, boolean safeCrlf, @Nullable GitConfig commands, @NotNull GitEnvironment env) throws GitException {
+  public static GitAttributes load(Path root, WC file, boolean safeCrlf, GitConfig commands, GitEnvironment env) throws GitException {
     GitAttributes attributes = new GitAttributes(root, safeCrlf, env);
     attributes.cache.put(file, checkAttr(root, file, env, NAMES));
     return attributes;
   }
 
-  /**
-   * The attributes' values: "set", "unset", "unspecified" or the value.
-   */
-  @NotNull
   static Map<String, String> checkAttr(Path root, WC file, GitEnvironment env, String... names) throws GitException {
     String[] args = new String[names.length + 4];
     args[0] = "check-attr";
@@ -51,23 +40,17 @@ public final class GitAttributes {
     return values;
   }
 
-  @NotNull
-  public FileAttributes getAttributes(@NotNull WC file) throws IOException {
+  public FileAttributes getAttributes(WC file) throws IOException {
     String text = value(file, "text");
     TriState state = text == null ? null : text.equals("unset") ? TriState.FALSE : text.equals("auto") ? TriState.AUTO : TriState.TRUE;
     return new FileAttributes(state, value(file, "working-tree-encoding"));
   }
 
-  @Nullable
-  public String getEolSetting(@NotNull WC file) throws IOException {
+  public String getEolSetting(WC file) throws IOException {
     return value(file, "eol");
   }
 
-  /**
-   * Null unless core.safecrlf is on; then whether git converts the file's line endings.
-   */
-  @Nullable
-  public CheckStatus getCheckStatus(@NotNull WC file) throws IOException {
+  public CheckStatus getCheckStatus(WC file) throws IOException {
     if (!safeCrlf) {
       return null;
     }
@@ -75,16 +58,11 @@ public final class GitAttributes {
     return text == TriState.FALSE || text == null && getEolSetting(file) == null ? CheckStatus.expected : CheckStatus.converted;
   }
 
-  /**
-   * The diff driver of the file, whose textconv command converts it to text.
-   */
-  @Nullable
-  public String getTextconvOutput(@NotNull WC file) throws IOException {
+  public String getTextconvOutput(WC file) throws IOException {
     String diff = value(file, "diff");
     return diff == null || diff.equals("set") || diff.equals("unset") ? null : diff;
   }
 
-  @Nullable
   private String value(WC file, String name) throws IOException {
     Map<String, String> values = cache.get(file);
     if (values == null) {

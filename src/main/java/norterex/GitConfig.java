@@ -4,17 +4,10 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-/**
- * The git config in effect for a repository, as `git config --list` gives it.
- */
 public final class GitConfig {
   private final Map<String, String> values = new HashMap<>();
 
-  @NotNull
-  public static GitConfig load(@NotNull Path root, @NotNull GitEnvironment env) throws GitException {
+  public static GitConfig load(Path root, GitEnvironment env) throws GitException {
     GitConfig config = new GitConfig();
     for (String entry : env.run(root, "config", "-z", "--list").split("\0")) {
       int newline = entry.indexOf('\n');
@@ -25,17 +18,14 @@ public final class GitConfig {
     return config;
   }
 
-  @Nullable
-  public String get(@NotNull String key) {
+  public String get(String key) {
     return values.get(key.toLowerCase());
   }
 
-  @Nullable
   public String getEolSetting() {
     return get("core.eol");
   }
 
-  @NotNull
   public AutoCrlf getAutoCrlf() {
     String value = get("core.autocrlf");
     return "input".equalsIgnoreCase(value) ? AutoCrlf.INPUT : isTrue(value) ? AutoCrlf.TRUE : AutoCrlf.FALSE;
@@ -46,23 +36,15 @@ public final class GitConfig {
     return isTrue(value) || "warn".equalsIgnoreCase(value);
   }
 
-  /**
-   * The config as the source of the commands it configures.
-   */
-  @NotNull
   public GitConfig getCommands() {
     return this;
   }
 
-  /**
-   * The command configured as section.name.key, e.g. diff.&lt;driver&gt;.textconv.
-   */
-  @Nullable
-  public String run(@NotNull String section, @NotNull String name, @NotNull String key) {
+  public String run(String section, String name, String key) {
     return values.get(section.toLowerCase() + "." + name + "." + key.toLowerCase());
   }
 
-  private static boolean isTrue(@Nullable String value) {
+  private static boolean isTrue(String value) {
     return value != null && (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on") || value.equals("1"));
   }
 }

@@ -1,10 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * Writes lines with one line separator.
- */
 public final class LineSeparatorWriter {
   private final String separator;
 
@@ -12,12 +7,10 @@ public final class LineSeparatorWriter {
     this.separator = separator;
   }
 
-  @NotNull
-  public static LineSeparatorWriter fromValue(@NotNull String separator) {
+  public static LineSeparatorWriter fromValue(String separator) {
     return new LineSeparatorWriter(separator);
   }
 
-  @NotNull
   public String getSeparator() {
     return separator;
   }

@@ -1,7 +1,4 @@
 package norterex;
 
-/**
- * What happens after a conflict was solved.
- */
 public interface MergeFollowUp {
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * The merge tool configured for a file type.
- */
 final class MergeToolConfig {
    boolean usesExternalTool() {
       throw new UnsupportedOperationException();

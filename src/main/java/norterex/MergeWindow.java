@@ -1,9 +1,7 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 class MergeWindow {
-   MergeWindow(MainFrame parent, String title, boolean readOnly, @Nullable BaseChangesView baseChanges, ComparePaneConfig config, WindowManager windowManager, int layout) {
+   MergeWindow(MainFrame parent, String title, boolean readOnly, BaseChangesView baseChanges, ComparePaneConfig config, WindowManager windowManager, int layout) {
    }
 
    void setApplyLabels(ApplyActionLabels labels) {
@@ -14,7 +12,7 @@ class MergeWindow {
       throw new UnsupportedOperationException();
    }
 
-   void setContent(TextModel model, String leftTitle, String rightTitle, String resultTitle, @Nullable ContentWriter resultWriter, @Nullable LineMapping lineMapping) {
+   void setContent(TextModel model, String leftTitle, String rightTitle, String resultTitle, ContentWriter resultWriter, LineMapping lineMapping) {
       throw new UnsupportedOperationException();
    }
 

@@ -2,9 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-/**
- * Thrown for a file that seems to be no text file; the reason tells why.
- */
 public final class NoTextFileException extends IOException {
    private final String reason;
 

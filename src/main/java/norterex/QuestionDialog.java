@@ -7,22 +7,16 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.jetbrains.annotations.NotNull;
 
-/**
- * Asks which of two answers applies; the callback gets true for the first.
- */
 public final class QuestionDialog extends DialogBase {
-	@NotNull
 	private final String yesLabel;
-	@NotNull
 	private final String noLabel;
 	private final boolean yesDefault;
 	private final boolean noDefault;
 	private Button yesButton;
 	private boolean yes;
 
-	public QuestionDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String description, @NotNull String yesLabel, @NotNull String noLabel, boolean yesDefault, boolean noDefault, @NotNull ParentWindow parent) {
+	public QuestionDialog(String id, String title, String message, String description, String yesLabel, String noLabel, boolean yesDefault, boolean noDefault, ParentWindow parent) {
 		super(SWT.DIALOG_TRIM, id, message, description, new UiContext(parent.getShell().getDisplay(), parent));
 		this.yesLabel = yesLabel;
 		this.noLabel = noLabel;
@@ -31,9 +25,8 @@ public final class QuestionDialog extends DialogBase {
 		setTitle(title);
 	}
 
-	@NotNull
 	@Override
-	protected Control createContent(@NotNull Composite parent) {
+	protected Control createContent(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new RowLayout(SWT.VERTICAL));
 		yesButton = new Button(composite, SWT.RADIO);
@@ -51,10 +44,7 @@ public final class QuestionDialog extends DialogBase {
 		super.okPressed();
 	}
 
-	/**
-	 * Opens the dialog; unless cancelled, passes the answer on.
-	 */
-	public void show(@NotNull Consumer<Boolean> onAnswer) {
+	public void show(Consumer<Boolean> onAnswer) {
 		if (open()) {
 			onAnswer.accept(yes);
 		}

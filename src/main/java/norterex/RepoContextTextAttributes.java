@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * The text attributes of the files of a repository.
- */
 final class RepoContextTextAttributes {
    final RepositoryRoot root;
 

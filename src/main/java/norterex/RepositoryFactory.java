@@ -5,9 +5,6 @@ import java.nio.file.Path;
 import java.util.Map;
 
 final class RepositoryFactory {
-   /**
-    * Puts the folder in front of the PATH of a process environment.
-    */
    static void extendEnvironment(Path folder, Map<String, String> environment) {
       String path = environment.get("PATH");
       environment.put("PATH", path != null && !path.isEmpty() ? folder + File.pathSeparator + path : folder.toString());

@@ -3,8 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
 final class ResultContentWriter implements ContentWriter {
    ResultContentWriter(Path file, TextFileSupport readSupport, TextFileSupport writeSupport) {
    }
@@ -15,7 +13,7 @@ final class ResultContentWriter implements ContentWriter {
    }
 
    @Override
-   public void write(@NotNull TargetFile file, @NotNull LineSeparatorWriter lineSeparators) throws IOException {
+   public void write(TargetFile file, LineSeparatorWriter lineSeparators) throws IOException {
       throw new UnsupportedOperationException();
    }
 }

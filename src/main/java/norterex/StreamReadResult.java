@@ -6,23 +6,14 @@ import java.io.Reader;
 import java.nio.charset.CharacterCodingException;
 import java.util.function.Function;
 
-import org.jetbrains.annotations.Nullable;
-
-/**
- * The line separator found in a text: the first one it uses.
- */
 final class StreamReadResult {
-  @Nullable private final LineSeparator lineSeparator;
+  private final LineSeparator lineSeparator;
 
-  private StreamReadResult(@Nullable LineSeparator lineSeparator) {
+  private StreamReadResult(LineSeparator lineSeparator) {
     this.lineSeparator = lineSeparator;
   }
 
-  /**
-   * Reads up to options.maxChars (or maxChars if given); a text without line separator yields
-   * fallback.
-   */
-  static StreamReadResult read(FileContent content, Function<InputStream, Reader> readerFactory, @Nullable LineSeparator fallback, @Nullable Integer maxChars, ReadOptions options) throws IOException, ConversionException {
+  static StreamReadResult read(FileContent content, Function<InputStream, Reader> readerFactory, LineSeparator fallback, Integer maxChars, ReadOptions options) throws IOException, ConversionException {
     int limit = maxChars != null ? maxChars : options.maxChars;
     try (Reader reader = readerFactory.apply(content.open())) {
       int previous = -1;
@@ -45,7 +36,6 @@ final class StreamReadResult {
     return new StreamReadResult(fallback);
   }
 
-  @Nullable
   LineSeparator getLineSeparator() {
     return lineSeparator;
   }

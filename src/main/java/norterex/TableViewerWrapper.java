@@ -7,11 +7,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.jetbrains.annotations.Nullable;
 
-/**
- * A table of items, each shown by the label provider.
- */
 final class TableViewerWrapper {
    private final Table table;
    private DiffToolLabelProvider labelProvider;
@@ -54,7 +50,6 @@ final class TableViewerWrapper {
       }
    }
 
-   @Nullable
    Object getSelection() {
       TableItem[] selection = table.getSelection();
       return selection.length > 0 ? selection[0].getData() : null;

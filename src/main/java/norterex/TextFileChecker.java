@@ -7,14 +7,8 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * Tells a text file from a binary one: no NUL byte in its first 8000 bytes (as git checks), and
- * readable in its encoding.
- */
 public final class TextFileChecker {
-   public void check(@NotNull Path file, @NotNull TextFileSupport support) throws IOException {
+   public void check(Path file, TextFileSupport support) throws IOException {
       if (!Files.exists(file)) {
          return;
       }

@@ -2,22 +2,15 @@ package norterex;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
-/**
- * Two texts by lines, with the lines that differ marked (a longest common subsequence of lines).
- */
 public final class TextModel {
    private static final long MAX_CELLS = 25_000_000L;
 
-   @NotNull
    private final List<String> leftLines;
-   @NotNull
    private final List<String> rightLines;
    private final boolean[] leftChanged;
    private final boolean[] rightChanged;
 
-   public TextModel(@NotNull List<String> leftLines, @NotNull List<String> rightLines) {
+   public TextModel(List<String> leftLines, List<String> rightLines) {
       this.leftLines = leftLines;
       this.rightLines = rightLines;
       int n = leftLines.size();
@@ -62,12 +55,10 @@ public final class TextModel {
       }
    }
 
-   @NotNull
    public List<String> getLeftLines() {
       return leftLines;
    }
 
-   @NotNull
    public List<String> getRightLines() {
       return rightLines;
    }

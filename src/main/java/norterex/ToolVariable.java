@@ -2,9 +2,6 @@ package norterex;
 
 import java.util.Map;
 
-/**
- * A variable that a tool's command line can name as ${key}.
- */
 public final class ToolVariable {
    private final String key;
    private final String label;

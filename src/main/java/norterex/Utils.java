@@ -1,9 +1,7 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 final class Utils {
-  static boolean matches(String value, @Nullable String matchValue) {
+  static boolean matches(String value, String matchValue) {
     return matchValue == null || matchValue.equalsIgnoreCase(value);
   }
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-/**
- * Counts how often each window was opened, in the settings ("usage.<window>").
- */
 public final class WindowTracker {
    private final SettingsStore settings;
 

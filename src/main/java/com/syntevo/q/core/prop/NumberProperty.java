@@ -2,10 +2,6 @@ package com.syntevo.q.core.prop;
 
 import norterex.SettingsStore;
 
-/**
- * A number setting whose key and default come from the {@link QPropDescI} on the subclass's
- * superclass type; a value in the {@link SettingsStore} overrides the default.
- */
 public abstract class NumberProperty {
 	public int getValue() {
 		QPropDescI desc = getClass().getAnnotatedSuperclass().getAnnotation(QPropDescI.class);
