@@ -1,8 +1,11 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.slf4j.LoggerFactory;
 
 /**
  * Starts NorteRex on the Git working tree given as argument (the current directory without one).
@@ -22,6 +25,26 @@ public final class Main {
 		Display display = new Display();
 		MainFrame frame = new MainFrame(display, new LocalRepositoryRoot(top), git);
 		frame.refresh();
+		// Show Changes
+		SettingsStore settings = SettingsStore.getInstance();
+		ExecutorProvider executors = new ExecutorProvider();
+		TextFileSupportProvider textSupport = (file, useAttributes, textconv) -> TextFileSupport.create(file, useAttributes, textconv, git);
+		CompareSettings compareSettings = new CompareSettings(new DiffToolRegistry(settings), new FileTypeResolver());
+		FileCompareService compareService = new FileCompareService(new CompareServices(settings, compareSettings, frame.getRoot()), new CompareFileContext(textSupport), compareSettings, new WindowManager(settings), frame, textSupport,
+				new TextFileChecker(), executors, new CompareOptions(settings), new ExternalToolConfig(settings), () -> PathUtils.toPath(settings.get("tools.path", null)), Map.of(), new WindowTracker(settings));
+		ShowChangesHandler showChanges = new ShowChangesHandler(new SessionContext(compareService, git, new UiContext(display, frame)), () -> {
+			String mode = settings.get("showChanges.defaultMode", null);
+			return mode != null ? CompareMode.valueOf(mode) : null;
+		}, () -> {
+			try {
+				git.run(top, "rev-parse", "--verify", "-q", "HEAD");
+				return true;
+			} catch (GitException e) {
+				return false;
+			}
+		}, compareSettings, frame, new TaskRunner(executors.getExecutor(), display), new FileCache(), null, message -> LoggerFactory.getLogger("norterex.compare").warn(message));
+		frame.addAction(CompareMessages.getShowChangesLabel(), () -> showChanges.handleSelection(frame.getSelectedEntries()));
+		frame.getFileTable().addListener(SWT.DefaultSelection, e -> showChanges.handleSelection(frame.getSelectedEntries()));
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {
