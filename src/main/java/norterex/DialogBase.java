@@ -31,6 +31,8 @@ public abstract class DialogBase {
 	@Nullable
 	private ButtonBar buttonBar;
 	private boolean ok;
+	@NotNull
+	private String okLabel = "OK";
 
 	protected DialogBase(int style, @NotNull String id, @NotNull String message, @NotNull String description, @NotNull UiContext context) {
 		this.style = style;
@@ -72,7 +74,7 @@ public abstract class DialogBase {
 		descriptionLabel.setText(description);
 		createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		buttonBar = ButtonBar.create(shell);
-		buttonBar.okButton = buttonBar.addButton("OK", this::okPressed);
+		buttonBar.okButton = buttonBar.addButton(okLabel, this::okPressed);
 		buttonBar.addButton("Cancel", shell::close);
 		shell.setDefaultButton(buttonBar.okButton);
 		shell.pack();
@@ -92,5 +94,9 @@ public abstract class DialogBase {
 		if (open()) {
 			onOk.run();
 		}
+	}
+
+	public void setOkLabel(@NotNull String okLabel) {
+		this.okLabel = okLabel;
 	}
 }

@@ -10,7 +10,9 @@ import org.eclipse.swt.widgets.Label;
 
 public final class Dialogs {
    public static boolean confirm(MessageType type, String id, String title, String message, String details, String button, boolean defaultToCancel, Set<DialogOption> options, UiContext context) {
-      return new Message(id, title, message, details, null, context).open();
+      Message dialog = new Message(id, title, message, details, null, context);
+      dialog.setOkLabel(button);
+      return dialog.open();
    }
 
    public static boolean confirmOptional(String id, String title, String message, String details, String button, SettingsStore preferences, String dontAskKey, UiContext context) {
@@ -19,6 +21,7 @@ public final class Dialogs {
          return true;
       }
       Message dialog = new Message(id, title, message, details, "Do not ask again", context);
+      dialog.setOkLabel(button);
       boolean ok = dialog.open();
       if (ok && dialog.checked) {
          preferences.set(key, "true");

@@ -119,6 +119,16 @@ public final class DiffTool {
    }
 
    @Override
+   public boolean equals(Object obj) {
+      return obj instanceof DiffTool tool && isSame(this, tool) && patterns.equals(tool.patterns);
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(command, patterns);
+   }
+
+   @Override
    public String toString() {
       return command != null ? name + " (" + patterns + ")" : name;
    }
