@@ -97,6 +97,7 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 		ToolItem item = new ToolItem(toolBar, SWT.PUSH);
 		item.setText(text);
 		item.addListener(SWT.Selection, e -> action.run());
+		shell.layout(true, true);
 		return item;
 	}
 

@@ -1,0 +1,5 @@
+package norterex;
+
+final class ConfigKeys {
+  static final String ENCODING = "gui.encoding";
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+public final class FileTypeResolver {
+   MergeToolConfig resolve(String fileName) {
+      throw new UnsupportedOperationException();
+   }
+
+   boolean isRefreshEnabled() {
+      throw new UnsupportedOperationException();
+   }
+}

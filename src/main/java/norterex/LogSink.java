@@ -1,0 +1,5 @@
+package norterex;
+
+public interface LogSink {
+	void log(String message);
+}

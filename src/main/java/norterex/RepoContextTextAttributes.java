@@ -1,0 +1,9 @@
+package norterex;
+
+final class RepoContextTextAttributes {
+   final RepositoryRoot root;
+
+   RepoContextTextAttributes(RepositoryRoot root) {
+      this.root = root;
+   }
+}

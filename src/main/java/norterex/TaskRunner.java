@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.widgets.Display;
+
+public final class TaskRunner {
+	private final Executor executor;
+	private final Display display;
+
+	public TaskRunner(Executor executor, Display display) {
+		this.executor = executor;
+		this.display = display;
+	}
+
+	public void run(Runnable task) {
+		executor.execute(task);
+	}
+
+	public void runInUi(Runnable task) {
+		if (!display.isDisposed()) {
+			display.asyncExec(task);
+		}
+	}
+}

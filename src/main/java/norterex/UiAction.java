@@ -1,0 +1,5 @@
+package norterex;
+
+public interface UiAction {
+   void run(UiContext context);
+}

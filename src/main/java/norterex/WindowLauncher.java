@@ -1,0 +1,5 @@
+package norterex;
+
+abstract class WindowLauncher {
+   protected abstract void launch();
+}
