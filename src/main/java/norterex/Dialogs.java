@@ -29,7 +29,12 @@ public final class Dialogs {
       return ok;
    }
 
+   // may be called from any thread: the dialog opens on the UI thread
    public static void showError(String id, String title, String message, String details, boolean modeless, UiContext context, DialogOption... options) {
+      if (context.getDisplay().getThread() != Thread.currentThread()) {
+         context.getDisplay().asyncExec(() -> showError(id, title, message, details, modeless, context, options));
+         return;
+      }
       new Message(id, title, message, details != null ? details : "", null, context).open();
    }
 

@@ -454,7 +454,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
       }
    }
 
-   private void putFileSubstitutions(@NotNull RepositoryLocation file, Map variables) throws PathResolveException {
+   void putFileSubstitutions(@NotNull RepositoryLocation file, Map variables) throws PathResolveException {
       Path path = file.getPath();
       String encoding = this.createTextFileSupport(file, true, true).getEncoding();
       ExternalTool.FILE.putValue(PathUtils.toPathString(path), variables);

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
@@ -31,7 +32,7 @@ public final class Main {
 		TextFileSupportProvider textSupport = (file, useAttributes, textconv) -> TextFileSupport.create(file, useAttributes, textconv, git);
 		CompareSettings compareSettings = new CompareSettings(new DiffToolRegistry(settings), new FileTypeResolver());
 		FileCompareService compareService = new FileCompareService(new CompareServices(settings, compareSettings, frame.getRoot()), new CompareFileContext(textSupport), compareSettings, new WindowManager(settings), frame, textSupport,
-				new TextFileChecker(), executors, new CompareOptions(settings), new ExternalToolConfig(settings), () -> PathUtils.toPath(settings.get("tools.path", null)), Map.of(), new WindowTracker(settings));
+				new TextFileChecker(), executors, new CompareOptions(settings), new ExternalToolConfig(settings), EnvironmentPathProvider::findGitFolder, Map.of(), new WindowTracker(settings));
 		ShowChangesHandler showChanges = new ShowChangesHandler(new SessionContext(compareService, git, new UiContext(display, frame)), () -> {
 			String mode = settings.get("showChanges.defaultMode", null);
 			return mode != null ? CompareMode.valueOf(mode) : null;
@@ -45,6 +46,51 @@ public final class Main {
 		}, compareSettings, frame, new TaskRunner(executors.getExecutor(), display), new FileCache(), null, message -> LoggerFactory.getLogger("norterex.compare").warn(message));
 		frame.addAction(CompareMessages.getShowChangesLabel(), () -> showChanges.handleSelection(frame.getSelectedEntries()));
 		frame.getFileTable().addListener(SWT.DefaultSelection, e -> showChanges.handleSelection(frame.getSelectedEntries()));
+		// Open and external tools
+		UiContext toolContext = new UiContext(display, frame);
+		frame.addAction("Open", () -> {
+			for (FileEntry entry : frame.getSelectedEntries()) {
+				try {
+					UiAction action = compareService.getMergeResult(entry.getLocation(), toolContext);
+					if (action != null) {
+						action.run(toolContext);
+					}
+				} catch (GitException e) {
+					Dialogs.showError("openFailed", "Open", e.getMessage(), null, false, toolContext);
+				}
+			}
+		});
+		Runnable refresh = () -> display.asyncExec(() -> {
+			try {
+				if (!frame.getShell().isDisposed()) {
+					frame.refresh();
+				}
+			} catch (GitException e) {
+				LoggerFactory.getLogger("norterex.tools").warn("Refresh failed", e);
+			}
+		});
+		for (ExternalTool tool : new ExternalToolConfig(settings).getTools()) {
+			frame.addAction(tool.getName(), () -> {
+				for (FileEntry entry : frame.getSelectedEntries()) {
+					Map<String, String> variables = new HashMap<>();
+					try {
+						compareService.putFileSubstitutions(entry.getLocation(), variables);
+					} catch (GitException e) {
+						Dialogs.showError("toolFailed", tool.getName(), e.getMessage(), null, false, toolContext);
+						continue;
+					}
+					if (tool.isShowOutput()) {
+						CommandOutputWindow output = new CommandOutputWindow(frame.getShell(), tool.getName() + " - " + entry.getLocation().getName());
+						executors.getExecutor().execute(() -> {
+							compareService.scheduleMergeWithOptions(tool, variables, output, new UiContext(display, output));
+							refresh.run();
+						});
+					} else {
+						compareService.scheduleMerge(tool, variables, toolContext, refresh);
+					}
+				}
+			});
+		}
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

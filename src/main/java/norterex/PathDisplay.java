@@ -4,6 +4,6 @@ import java.nio.file.Path;
 
 final class PathDisplay {
    static String toDisplayString(Path path) {
-      throw new UnsupportedOperationException();
+      return PathUtils.toDisplayString(path);
    }
 }
