@@ -34,7 +34,8 @@ final class CommandOutputWindow implements CommandOutput, ParentWindow {
 
    @Override
    public void showExecutedCommand(Path workingDirectory, List commandLine) {
-      append("> " + String.join(" ", commandLine) + (workingDirectory != null ? "    (in " + workingDirectory + ")" : ""));
+      List<String> words = ((List<String>)commandLine).stream().map(word -> word.contains(" ") ? "\"" + word + "\"" : word).toList();
+      append("> " + String.join(" ", words) + (workingDirectory != null ? "    (in " + workingDirectory + ")" : ""));
    }
 
    @Override
