@@ -100,7 +100,7 @@ public class DeepGitView extends AbstractWindow {
         return composite;
     }
 
-    public void openFile(@NotNull Path file, @NotNull RelativeLocation rev, @Nullable TextPosition position, @Nullable Integer runAfterOpen) {
+    public void openFile(@NotNull Path file, @NotNull WC rev, @Nullable TextPosition position, @Nullable Integer runAfterOpen) {
         this.context.getExecutor().execute( () -> {
             content.openFile(file, rev, position, runAfterOpen);
         });
@@ -122,7 +122,7 @@ public class DeepGitView extends AbstractWindow {
     }
 
     @Nullable
-    private ViewAction createOpenLogAction(@NotNull List<BlameItem> commitList, boolean isSelectedFilesLog) {
+    ViewAction createOpenLogAction(@NotNull List<BlameItem> commitList, boolean isSelectedFilesLog) {
         BlameItem commit = commitList.size() == 1 ? commitList.getFirst() : null;
         if (commit == null) {
             return null;

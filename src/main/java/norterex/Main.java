@@ -1,6 +1,8 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.eclipse.swt.widgets.Display;
 
@@ -22,6 +24,20 @@ public final class Main {
 		Display display = new Display();
 		MainFrame frame = new MainFrame(display, new LocalRepositoryRoot(top), git);
 		frame.refresh();
+		// Investigate
+		SettingsStore settings = SettingsStore.getInstance();
+		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
+		DeepGitContext investigate = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newVirtualThreadPerTaskExecutor(), new ViewPreferences(settings), usage, usage,
+				new LicenseService(), settings.getFolder(), git);
+		frame.addAction("Investigate", () -> {
+			List<FileEntry> selected = frame.getSelectedEntries();
+			Path file = selected.isEmpty() ? null : RepositoryLocation.pathOrNull(selected.getFirst().getLocation());
+			DeepGitView view = file != null ? DeepGitView.create(investigate, frame) : null;
+			if (view != null) {
+				view.open();
+				view.openFile(file, WC.ROOT, null, null);
+			}
+		});
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

@@ -62,4 +62,12 @@ public final class SettingsStore {
 			throw new RepositoryException(e);
 		}
 	}
+
+	/**
+	 * The folder of the settings file.
+	 */
+	@NotNull
+	public Path getFolder() {
+		return file.toAbsolutePath().getParent();
+	}
 }

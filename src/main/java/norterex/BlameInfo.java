@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where a line of a blamed file comes from. */
+public record BlameInfo(CommitInfo getCommit) {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The log to show from a commit: the repository, the commit and the file it had there. */
+public record LogTarget(RepositoryRoot root, String revision, WC file) {
+}
