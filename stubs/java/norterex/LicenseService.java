@@ -8,6 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public final class LicenseService {
     @NotNull
     public LicenseInfo getLicenseInfo() {
-        return new LicenseInfo(LicenseInfo.Type.NONE, false, "");
+        return new LicenseInfo(LicenseInfo.Type.NONE, false, null);
     }
 }

@@ -91,6 +91,7 @@ public final class MainFrame implements ParentWindow {
 		ToolItem item = new ToolItem(toolBar, SWT.PUSH);
 		item.setText(text);
 		item.addListener(SWT.Selection, e -> action.run());
+		shell.layout(true, true);
 		return item;
 	}
 
