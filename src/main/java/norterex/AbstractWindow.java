@@ -4,10 +4,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.*;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A top-level window: its content, an optional row below it, bounds kept by the window manager. */
+/** A top-level window whose bounds the window manager keeps. */
 public abstract class AbstractWindow implements ParentWindow {
     private final WindowManager windowManager;
     private final String id;
@@ -15,24 +14,22 @@ public abstract class AbstractWindow implements ParentWindow {
     private Control logButton;
     private ViewAction logAction;
 
-    protected AbstractWindow(@NotNull WindowManager windowManager, @NotNull String id) {
+    protected AbstractWindow(WindowManager windowManager, String id) {
         this.windowManager = windowManager;
         this.id = id;
     }
 
-    @NotNull
-    protected abstract Control createContent(@NotNull Composite parent);
+    protected abstract Control createContent(Composite parent);
 
     @Nullable
-    protected abstract Control createShellContent(@NotNull Shell shell);
+    protected abstract Control createShellContent(Shell shell);
 
-    protected abstract void bindShell(@NotNull Shell shell);
+    protected abstract void bindShell(Shell shell);
 
     protected void onActivate() {
     }
 
     protected void onDispose() {
-        logAction = null;
     }
 
     protected final void initialize() {
@@ -55,17 +52,15 @@ public abstract class AbstractWindow implements ParentWindow {
     }
 
     @Override
-    @NotNull
     public Shell getShell() {
         return Assertions.notNull(shell);
     }
 
-    @NotNull
     protected ParentWindow getParentWindow() {
         return this;
     }
 
-    void setLogButton(@NotNull Control button) {
+    void setLogButton(Control button) {
         logButton = button;
         applyLogAction(logAction);
     }

@@ -1,5 +1,4 @@
 package norterex;
 
-/** Where a line of a blamed file comes from. */
 public record BlameInfo(CommitInfo getCommit) {
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/** An item of the blame view; its blame is null while it is not committed yet. */
+/** A blame view item; no blame while not committed. */
 public interface BlameItem {
     @Nullable
     BlameInfo getBlame();

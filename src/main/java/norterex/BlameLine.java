@@ -2,6 +2,6 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/** A line of a blamed file: number (1-based), text and blame. Its location, as a repository location holds it, is the file's: getFile() is the repository, getLineNumber() the file's path (a location names a file, not a line). */
+/** A blamed line; its location is its file's: getFile() the repository, getLineNumber() the path. */
 public record BlameLine(RepositoryRoot getFile, WC getLineNumber, int number, String text, @Nullable BlameInfo getBlame) implements BlameItem {
 }

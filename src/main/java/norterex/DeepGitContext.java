@@ -1,22 +1,19 @@
 package norterex;
 
 import java.nio.file.Path;
-import java.time.Instant;
 import java.util.concurrent.Executor;
 
 import org.eclipse.swt.widgets.Display;
-import org.jetbrains.annotations.NotNull;
 
-/** The program's parts Investigate works with. */
 public record DeepGitContext(Display getUiServices, WindowManager getWindowManager, SettingsStore settings, Executor getExecutor,
-                             ViewPreferences getPreferences, Usage getUsageTracker, Usage getStatistics, LicenseService getLicenseService,
-                             Path getLicenseStorage, GitEnvironment git) {
+        ViewPreferences getPreferences, Usage getUsageTracker, Usage getStatistics, LicenseService getLicenseService,
+        Path getLicenseStorage, GitEnvironment git) {
     public record Usage(SettingsStore settings) {
         public void recordStart() {
-            settings.set("usage.lastStart", Instant.now().toString());
+            increment("starts");
         }
 
-        public void increment(@NotNull String key) {
+        public void increment(String key) {
             settings.set("statistics." + key, String.valueOf(Long.parseLong(settings.get("statistics." + key, "0")) + 1));
         }
     }

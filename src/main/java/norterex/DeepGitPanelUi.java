@@ -7,12 +7,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.*;
-import org.jetbrains.annotations.NotNull;
 
-/** The row below the blame table: the log button and the selected line's commit. */
+/** The log button and the selected line's commit. */
 public final class DeepGitPanelUi {
     private final BlameModel model;
-    private final ViewPreferences preferences;
     private final DeepGitView view;
     private final DeepGitState state;
     private final Consumer<Set<String>> listener = events -> showCommit();
@@ -20,9 +18,8 @@ public final class DeepGitPanelUi {
     private Label commitLabel;
     private Composite row;
 
-    public DeepGitPanelUi(@NotNull BlameModel model, @NotNull ViewPreferences preferences, @NotNull DeepGitView view, @NotNull BlameViewContent content, @NotNull DeepGitState state, @NotNull DeepGitContext context) {
+    public DeepGitPanelUi(BlameModel model, ViewPreferences preferences, DeepGitView view, BlameViewContent content, DeepGitState state, DeepGitContext context) {
         this.model = model;
-        this.preferences = preferences;
         this.view = view;
         this.state = state;
     }
@@ -31,8 +28,7 @@ public final class DeepGitPanelUi {
         model.getListeners().add(listener, new String[]{"blame-position-changed"});
     }
 
-    @NotNull
-    public Control createShellControl(@NotNull Shell shell) {
+    public Control createShellControl(Shell shell) {
         row = new Composite(shell, SWT.NONE);
         row.setLayout(new GridLayout(2, false));
         logButton = new Button(row, SWT.PUSH);
@@ -49,7 +45,7 @@ public final class DeepGitPanelUi {
         return row;
     }
 
-    public void attach(@NotNull AbstractWindow window) {
+    public void attach(AbstractWindow window) {
         window.setLogButton(logButton);
     }
 
@@ -57,7 +53,7 @@ public final class DeepGitPanelUi {
         BlamePosition position = model.getSelectedPosition();
         CommitInfo commit = position != null && position.getLine().getBlame() != null ? position.getLine().getBlame().getCommit() : null;
         if (commitLabel != null) {
-            commitLabel.setText(commit == null ? "" : commit.id().substring(0, 8) + "  " + commit.author() + "  " + preferences.getDateFormat().format(commit.time()) + "  " + commit.summary());
+            commitLabel.setText(commit == null ? "" : commit.id().substring(0, 8) + "  " + commit.summary());
         }
     }
 

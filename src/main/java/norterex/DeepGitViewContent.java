@@ -6,10 +6,9 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.*;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The content of the Investigate window: a table of the blamed file's lines with their commits. */
+/** The table of the blamed file's lines with their commits. */
 public final class DeepGitViewContent implements BlameViewContent {
     private final DeepGitView view;
     private final String title;
@@ -20,8 +19,7 @@ public final class DeepGitViewContent implements BlameViewContent {
     private Table table;
     private volatile boolean disposed;
 
-    /** @param title the window's title, null: the opened file's name */
-    public DeepGitViewContent(@NotNull DeepGitView view, @NotNull DeepGitState state, @Nullable String title, @NotNull ParentWindow dataProvider, @NotNull DeepGitContext context) {
+    public DeepGitViewContent(DeepGitView view, DeepGitState state, @Nullable String title, ParentWindow dataProvider, DeepGitContext context) {
         this.view = view;
         this.title = title;
         this.dataProvider = dataProvider;
@@ -29,8 +27,7 @@ public final class DeepGitViewContent implements BlameViewContent {
     }
 
     @Override
-    @NotNull
-    public Composite createControl(@NotNull Composite parent, @Nullable Object layoutData, @NotNull BlameModel model, @NotNull ViewPreferences preferences) {
+    public Composite createControl(Composite parent, @Nullable Object layoutData, BlameModel model, ViewPreferences preferences) {
         this.model = model;
         this.preferences = preferences;
         Composite composite = new Composite(parent, SWT.NONE);
@@ -46,21 +43,21 @@ public final class DeepGitViewContent implements BlameViewContent {
     }
 
     @Override
-    public void openFile(@NotNull Path file, @NotNull WC rev, @Nullable TextPosition position, @Nullable Integer runAfterOpen) {
-        String name = (title != null ? title : file.getFileName()) + (rev.getRelativePath().isEmpty() ? "" : " @ " + rev) + " - Investigate";
-        List<BlameLine> lines;
+    public void openFile(Path file, WC rev, @Nullable TextPosition position, @Nullable Integer runAfterOpen) {
+        String text;
+        List<BlameLine> lines = List.of();
         try {
             LocalRepositoryRoot root = new LocalRepositoryRoot(Path.of(context.git().run(file.getParent(), "rev-parse", "--show-toplevel").trim()));
             lines = model.read(context.git(), root, root.toWc(file), rev);
+            text = (title != null ? title : file.getFileName()) + " " + rev + " - Investigate";
         } catch (GitException e) {
-            name = e.getMessage();
-            lines = List.of();
+            text = e.getMessage();
         }
-        String text = name;
+        String title = text;
         List<BlameLine> result = lines;
         context.getUiServices().asyncExec(() -> {
             if (!disposed) {
-                view.getShell().setText(text);
+                view.getShell().setText(title);
                 model.setLines(result);
                 update();
                 if (position != null) {
@@ -75,19 +72,16 @@ public final class DeepGitViewContent implements BlameViewContent {
     }
 
     @Override
-    @NotNull
     public BlameModel getBlameView() {
         return model;
     }
 
     @Override
-    @NotNull
     public ParentWindow getDataProvider() {
         return dataProvider;
     }
 
     @Override
-    @Nullable
     public ViewAction createLogAction(boolean fileLog) {
         BlamePosition position = model.getSelectedPosition();
         return view.createOpenLogAction(position != null ? List.of(position.getLine()) : List.of(), fileLog);

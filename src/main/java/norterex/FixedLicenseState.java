@@ -1,15 +1,11 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-/** A licence state taken once. */
 public final class FixedLicenseState extends LicenseState {
-    private FixedLicenseState(@NotNull LicenseState state) {
+    private FixedLicenseState(LicenseState state) {
         super(state.getLicense(), state.getEvaluation());
     }
 
-    @NotNull
-    public static FixedLicenseState of(@NotNull LicenseState state) {
+    public static FixedLicenseState of(LicenseState state) {
         return new FixedLicenseState(state);
     }
 }

@@ -1,10 +1,8 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-/** The licence service's licence as a licence state: licensed to its holder. */
+/** The licence service's licence as a licence state. */
 public final class LicenseInfoAdapter extends LicenseState {
-    public LicenseInfoAdapter(@NotNull LicenseInfo info) {
+    public LicenseInfoAdapter(LicenseInfo info) {
         super(info.licensee(), null);
     }
 }

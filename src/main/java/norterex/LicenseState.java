@@ -2,10 +2,9 @@ package norterex;
 
 import java.time.LocalDate;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The licence (its holder) or the evaluation (its last day) Investigate runs under. */
+/** The licence (holder) or evaluation (last day) Investigate runs under. */
 public abstract class LicenseState {
     private final String license;
     private final LocalDate evaluation;
@@ -25,11 +24,11 @@ public abstract class LicenseState {
         return evaluation;
     }
 
-    /** Throws unless there is a licence or an evaluation that has not ended. */
-    public static void validate(@NotNull LicenseState state) {
+    /** Throws without a licence or an evaluation not ended. */
+    public static void validate(LicenseState state) {
         LocalDate end = state.evaluation;
         if (state.license == null && (end == null || end.isBefore(LocalDate.now()))) {
-            throw new IllegalStateException(end == null ? "Investigate needs a licence." : "The evaluation of Investigate ended on " + end + ".");
+            throw new IllegalStateException(end == null ? "Investigate needs a licence." : "The evaluation ended on " + end + ".");
         }
     }
 }

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.eclipse.swt.widgets.Display;
@@ -30,7 +29,7 @@ public final class Main {
 		DeepGitContext investigate = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newVirtualThreadPerTaskExecutor(), new ViewPreferences(settings), usage, usage,
 				new LicenseService(), settings.getFolder(), git);
 		frame.addAction("Investigate", () -> {
-			List<FileEntry> selected = frame.getSelectedEntries();
+			var selected = frame.getSelectedEntries();
 			Path file = selected.isEmpty() ? null : RepositoryLocation.pathOrNull(selected.getFirst().getLocation());
 			DeepGitView view = file != null ? DeepGitView.create(investigate, frame) : null;
 			if (view != null) {

@@ -63,9 +63,6 @@ public final class SettingsStore {
 		}
 	}
 
-	/**
-	 * The folder of the settings file.
-	 */
 	@NotNull
 	public Path getFolder() {
 		return file.toAbsolutePath().getParent();

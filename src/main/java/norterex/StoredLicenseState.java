@@ -7,18 +7,16 @@ import java.time.LocalDate;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The licence and evaluation stored as files in the licence storage: the licence file holds its holder, the evaluation file the evaluation's last day (yyyy-mm-dd). It only reads them. */
+/** Only reads the licence (holder) and evaluation (last day, yyyy-mm-dd) files in the storage. */
 public final class StoredLicenseState extends LicenseState {
     private StoredLicenseState(@Nullable String license, @Nullable LocalDate evaluation) {
         super(license, evaluation);
     }
 
-    /** Reads both files; finding neither, tells the user that a licence is needed. */
-    @NotNull
-    public static StoredLicenseState load(@NotNull Path storage, @NotNull String licenseName, @NotNull String evaluationName, @NotNull UiContext uiContext) {
+    /** Finding neither, tells the user a licence is needed. */
+    public static StoredLicenseState load(Path storage, String licenseName, String evaluationName, UiContext uiContext) {
         String license = read(storage.resolve(licenseName));
         LocalDate end = null;
         try {
@@ -27,9 +25,8 @@ public final class StoredLicenseState extends LicenseState {
         }
         if (license == null && end == null) {
             new DialogBase(SWT.DIALOG_TRIM, "license-needed", "Investigate needs a licence.", "No licence or evaluation is stored in " + storage + ".", uiContext) {
-                @NotNull
                 @Override
-                protected Control createContent(@NotNull Composite parent) {
+                protected Control createContent(Composite parent) {
                     return new Composite(parent, SWT.NONE);
                 }
             }.open();
@@ -38,7 +35,7 @@ public final class StoredLicenseState extends LicenseState {
     }
 
     @Nullable
-    private static String read(@NotNull Path file) {
+    private static String read(Path file) {
         try {
             String text = Files.readString(file).trim();
             return text.isEmpty() ? null : text;

@@ -1,5 +1,5 @@
 package norterex;
 
-/** A place in a text by its line number (1-based). */
+/** A line number (1-based) in a text. */
 public record TextPosition(int line) {
 }

@@ -1,21 +1,21 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
-import org.jetbrains.annotations.NotNull;
+import org.eclipse.swt.widgets.*;
 
-/** Runs work later on a window's UI thread; work that finds the window may no longer run (IllegalStateException) tells why and closes it. */
+/** Runs work later on a window; an IllegalStateException is shown and closes it. */
 public final class UiRunner {
-    public static void schedule(@NotNull Runnable work, @NotNull AbstractWindow window) {
-        window.getShell().getDisplay().asyncExec(() -> {
-            if (!window.getShell().isDisposed()) {
+    public static void schedule(Runnable work, AbstractWindow window) {
+        Shell shell = window.getShell();
+        shell.getDisplay().asyncExec(() -> {
+            if (!shell.isDisposed()) {
                 try {
                     work.run();
                 } catch (IllegalStateException e) {
-                    MessageBox box = new MessageBox(window.getShell(), SWT.ICON_ERROR);
+                    MessageBox box = new MessageBox(shell, SWT.ICON_ERROR);
                     box.setMessage(e.getMessage());
                     box.open();
-                    window.getShell().close();
+                    shell.close();
                 }
             }
         });
