@@ -3,6 +3,7 @@ package norterex;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -99,6 +100,19 @@ public final class Main {
 				}
 			});
 		}
+		// Investigate
+		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
+		DeepGitContext investigate = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newVirtualThreadPerTaskExecutor(), new ViewPreferences(settings), usage, usage,
+				new LicenseService(), settings.getFolder(), git);
+		frame.addAction("Investigate", () -> {
+			var selected = frame.getSelectedEntries();
+			Path file = selected.isEmpty() ? null : RepositoryLocation.pathOrNull(selected.getFirst().getLocation());
+			DeepGitView view = file != null ? DeepGitView.create(investigate, frame) : null;
+			if (view != null) {
+				view.open();
+				view.openFile(file, WC.ROOT, null, null);
+			}
+		});
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

@@ -70,4 +70,9 @@ public final class SettingsStore {
 	public SettingsStore getSettings() {
 		return this;
 	}
+
+	@NotNull
+	public Path getFolder() {
+		return file.toAbsolutePath().getParent();
+	}
 }

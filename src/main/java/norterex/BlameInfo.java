@@ -1,0 +1,4 @@
+package norterex;
+
+public record BlameInfo(CommitInfo getCommit) {
+}

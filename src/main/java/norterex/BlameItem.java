@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A blame view item; no blame while not committed. */
+public interface BlameItem {
+    @Nullable
+    BlameInfo getBlame();
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+public record DataContext(String key, UiContext uiContext) {
+}

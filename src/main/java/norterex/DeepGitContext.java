@@ -1,0 +1,20 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.widgets.Display;
+
+public record DeepGitContext(Display getUiServices, WindowManager getWindowManager, SettingsStore settings, Executor getExecutor,
+        ViewPreferences getPreferences, Usage getUsageTracker, Usage getStatistics, LicenseService getLicenseService,
+        Path getLicenseStorage, GitEnvironment git) {
+    public record Usage(SettingsStore settings) {
+        public void recordStart() {
+            increment("starts");
+        }
+
+        public void increment(String key) {
+            settings.set("statistics." + key, String.valueOf(Long.parseLong(settings.get("statistics." + key, "0")) + 1));
+        }
+    }
+}

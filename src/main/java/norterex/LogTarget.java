@@ -1,0 +1,4 @@
+package norterex;
+
+public record LogTarget(RepositoryRoot root, String revision, WC file) {
+}
