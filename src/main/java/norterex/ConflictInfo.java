@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 public interface ConflictInfo {
@@ -18,4 +20,32 @@ public interface ConflictInfo {
    Path getBaseFile();
 
    RepositoryLocation getFile();
+
+   // git's stages of a conflicted file in temporary files (base :1:, ours :2:, theirs :3:) with the working-tree file as result
+   static ConflictInfo fromStages(RepositoryLocation file, GitEnvironment git) throws IOException {
+      Path dir = Files.createTempDirectory("norterex-conflict");
+      dir.toFile().deleteOnExit();
+      String name = file.getName();
+      return new Stages(
+         writeVersion(git, file, ":2:", dir.resolve("OURS-" + name)), "Ours (HEAD)",
+         writeVersion(git, file, ":3:", dir.resolve("THEIRS-" + name)), "Theirs",
+         RepositoryLocation.pathOrThrow(file), "Working Tree",
+         writeVersion(git, file, ":1:", dir.resolve("BASE-" + name)), file
+      );
+   }
+
+   // the file's content in a version of git (e.g. "HEAD:", ":", ":1:"); empty where the version has no such file
+   static Path writeVersion(GitEnvironment git, RepositoryLocation file, String version, Path target) throws IOException {
+      byte[] content;
+      try {
+         content = git.runBytes(file.getRoot().getPath(), null, "show", version + file.getWc().getRelativePath());
+      } catch (GitException e) {
+         content = new byte[0];
+      }
+      target.toFile().deleteOnExit();
+      return Files.write(target, content);
+   }
+
+   record Stages(Path getLeftFile, String getLeftTitle, Path getRightFile, String getRightTitle, Path getResultFile, String getResultTitle, Path getBaseFile, RepositoryLocation getFile) implements ConflictInfo {
+   }
 }

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -10,7 +11,11 @@ import org.eclipse.swt.widgets.Label;
 
 public final class Dialogs {
    public static boolean confirm(MessageType type, String id, String title, String message, String details, String button, boolean defaultToCancel, Set<DialogOption> options, UiContext context) {
-      Message dialog = new Message(id, title, message, details, null, context);
+      // with further information the details stay hidden until asked for
+      boolean furtherInformation = options.contains(DialogOption.dialogFutherInformation);
+      Message dialog = new Message(id, title, message, furtherInformation ? "" : details, null, context);
+      dialog.furtherInformation = furtherInformation ? details : null;
+      dialog.warning = type == MessageType.WARNING;
       dialog.setOkLabel(button);
       return dialog.open();
    }
@@ -37,6 +42,8 @@ public final class Dialogs {
       private final String checkLabel;
       private Button checkBox;
       boolean checked;
+      String furtherInformation;
+      boolean warning;
 
       Message(String id, String title, String message, String details, String checkLabel, UiContext context) {
          super(SWT.DIALOG_TRIM, id, message, details, context);
@@ -46,6 +53,21 @@ public final class Dialogs {
 
       @Override
       protected Control createContent(Composite parent) {
+         if (warning) {
+            parent.getShell().setImage(parent.getDisplay().getSystemImage(SWT.ICON_WARNING));
+         }
+         if (furtherInformation != null) {
+            Composite box = new Composite(parent, SWT.NONE);
+            box.setLayout(new GridLayout(1, false));
+            Button more = new Button(box, SWT.PUSH);
+            more.setText("Further Information");
+            more.addListener(SWT.Selection, e -> {
+               new Label(box, SWT.WRAP).setText(furtherInformation);
+               more.dispose();
+               parent.getShell().pack();
+            });
+            return box;
+         }
          if (checkLabel == null) {
             return new Label(parent, SWT.NONE);
          }

@@ -1,11 +1,25 @@
 package norterex;
 
+import java.nio.file.FileSystems;
+import java.nio.file.Path;
+
+// the merge tools of the settings: mergeTool.<n>.pattern (a glob on the file name) with mergeTool.<n>.command, n from 1 on
 public final class FileTypeResolver {
    MergeToolConfig resolve(String fileName) {
-      throw new UnsupportedOperationException();
+      SettingsStore settings = SettingsStore.getInstance();
+      for (int i = 1; ; i++) {
+         String pattern = settings.get("mergeTool." + i + ".pattern", null);
+         if (pattern == null) {
+            return new MergeToolConfig(null);
+         }
+         if (FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(Path.of(fileName))) {
+            return new MergeToolConfig(settings.get("mergeTool." + i + ".command", null));
+         }
+      }
    }
 
+   // whether a file merged with a tool gets the follow-up (marked resolved) when the tool ends with success
    boolean isRefreshEnabled() {
-      throw new UnsupportedOperationException();
+      return Boolean.parseBoolean(SettingsStore.getInstance().get("mergeTool.markResolved", "true"));
    }
 }

@@ -1,4 +1,5 @@
 package norterex;
 
 public interface IndexEditorListener {
+   void indexSaved() throws GitException;
 }

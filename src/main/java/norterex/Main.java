@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -45,6 +47,47 @@ public final class Main {
 		}, compareSettings, frame, new TaskRunner(executors.getExecutor(), display), new FileCache(), null, message -> LoggerFactory.getLogger("norterex.compare").warn(message));
 		frame.addAction(CompareMessages.getShowChangesLabel(), () -> showChanges.handleSelection(frame.getSelectedEntries()));
 		frame.getFileTable().addListener(SWT.DefaultSelection, e -> showChanges.handleSelection(frame.getSelectedEntries()));
+		// Conflict Solver and Index Editor
+		UiContext context = new UiContext(display, frame);
+		frame.addAction("Conflict Solver", () -> {
+			for (FileEntry entry : frame.getSelectedEntries()) {
+				RepositoryLocation file = entry.getLocation();
+				try {
+					if (entry.getWorkTreeState() == WorkTreeState.UNMERGED) {
+						UiAction solver = compareService.openConflictSolver(file, ConflictInfo.fromStages(file, git), followUpContext -> {
+							git.run(top, "add", "--", file.getWc().getRelativePath());
+							frame.refresh();
+						}, context);
+						if (solver != null) {
+							solver.run(context);
+						}
+					}
+				} catch (IOException e) {
+					Dialogs.showError("conflictSolverFailed", "Conflict Solver", "Could not open the Conflict Solver for '" + file.getName() + "'.", e.getMessage(), false, context);
+				}
+			}
+		});
+		frame.addAction("Index Editor", () -> {
+			for (FileEntry entry : frame.getSelectedEntries()) {
+				RepositoryLocation file = entry.getLocation();
+				String path = file.getWc().getRelativePath();
+				try {
+					Path versions = Files.createTempDirectory("norterex-index");
+					versions.toFile().deleteOnExit();
+					TextFileSupport support = textSupport.createTextFileSupport(file, true, false);
+					compareService.mergeTextFiles(file, path, ConflictInfo.writeVersion(git, file, "HEAD:", versions.resolve("HEAD-" + file.getName())), ConflictInfo.writeVersion(git, file, ":", versions.resolve("INDEX-" + file.getName())),
+							RepositoryLocation.pathOrThrow(file), support, support, support, frame::refresh, content -> {
+								String hash = git.run(top, "hash-object", "-w", "--stdin").trim();
+								// keep the mode the index has (an executable stays one)
+								String staged = git.run(top, "ls-files", "-s", "--", path);
+								String mode = staged.isEmpty() ? "100644" : staged.substring(0, staged.indexOf(' '));
+								git.run(top, "update-index", "--add", "--cacheinfo", mode + "," + hash + "," + path);
+							}).run(context);
+				} catch (IOException | GitException e) {
+					Dialogs.showError("indexEditorFailed", "Index Editor", "Could not open the Index Editor for '" + file.getName() + "'.", e.getMessage(), false, context);
+				}
+			}
+		});
 		frame.getShell().open();
 		while (!frame.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

@@ -70,4 +70,17 @@ public final class TextModel {
    public boolean isRightChanged(int line) {
       return rightChanged[line];
    }
+
+   private List<String> resultLines;
+
+   // a three-way model: left and right with the text between them (a merge result, a base or an index)
+   public static TextModel threeWay(List<String> leftLines, List<String> resultLines, List<String> rightLines) {
+      TextModel model = new TextModel(leftLines, rightLines);
+      model.resultLines = resultLines;
+      return model;
+   }
+
+   public List<String> getResultLines() {
+      return resultLines;
+   }
 }
