@@ -77,7 +77,7 @@ public final class Main {
 					TextFileSupport support = textSupport.createTextFileSupport(file, true, false);
 					compareService.mergeTextFiles(file, path, ConflictInfo.writeVersion(git, file, "HEAD:", versions.resolve("HEAD-" + file.getName())), ConflictInfo.writeVersion(git, file, ":", versions.resolve("INDEX-" + file.getName())),
 							RepositoryLocation.pathOrThrow(file), support, support, support, frame::refresh, content -> {
-								String hash = git.run(top, "hash-object", "-w", "--stdin").trim();
+								String hash = new String(git.runBytes(top, content, "hash-object", "-w", "--stdin")).trim();
 								// keep the mode the index has (an executable stays one)
 								String staged = git.run(top, "ls-files", "-s", "--", path);
 								String mode = staged.isEmpty() ? "100644" : staged.substring(0, staged.indexOf(' '));

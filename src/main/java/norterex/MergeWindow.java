@@ -110,12 +110,12 @@ class MergeWindow {
       this.lineMapping = lineMapping;
       String[] titleTexts = {leftTitle, resultTitle, rightTitle};
       List<?>[] lines = {model.getLeftLines(), model.getResultLines(), model.getRightLines()};
-      for (int i = 0; i < 3; i++) {
+      // the result last: its change marks all panes
+      for (int i : new int[]{0, 2, 1}) {
          titles[i].setText(titleTexts[i]);
          texts[i].setText(String.join("\n", (List<String>)lines[i]));
       }
       texts[1].setEditable(!readOnly && resultWriter != null);
-      mark();
       shell.layout(true, true);
    }
 
