@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ class ExternalToolsTest {
 	UiContext context;
 	FileCompareService service;
 	Path out;
-	List<String> output = new ArrayList<>();
+	List<String> output = Collections.synchronizedList(new ArrayList<>());
 	boolean failed;
 	CommandOutput recorder = new CommandOutput() {
 		public void showExecutedCommand(Path workingDirectory, List commandLine) {
@@ -113,7 +114,7 @@ class ExternalToolsTest {
 	void scheduleMergeWithOptionsShowsCommandOutputAndErrors() throws Exception {
 		setTool("sh " + dir.resolve("tool.sh") + " ${file} 0", true);
 		service.scheduleMergeWithOptions(tool(), fileVariables(), recorder, context);
-		assertEquals(List.of("> " + dir + " [sh, " + dir.resolve("tool.sh") + ", " + dir.resolve("a.txt") + ", 0]", "one", "two"), output.subList(0, 3));
+		assertEquals(List.of("> " + dir + " [sh, " + dir.resolve("tool.sh") + ", " + dir.resolve("a.txt") + ", 0]", "one", "two"), output.stream().filter(line -> !line.startsWith("! ")).toList());
 		assertTrue(output.contains("! err"));
 		assertFalse(failed);
 	}
