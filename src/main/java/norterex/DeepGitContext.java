@@ -1,13 +1,12 @@
 package norterex;
 
-import java.nio.file.Path;
 import java.util.concurrent.Executor;
 
 import org.eclipse.swt.widgets.Display;
 
 public record DeepGitContext(Display getUiServices, WindowManager getWindowManager, SettingsStore settings, Executor getExecutor,
         ViewPreferences getPreferences, Usage getUsageTracker, Usage getStatistics, LicenseService getLicenseService,
-        Path getLicenseStorage, GitEnvironment git) {
+        LicenseService getLicenseStorage, GitEnvironment git) {
     public record Usage(SettingsStore settings) {
         public void recordStart() {
             increment("starts");

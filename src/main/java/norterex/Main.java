@@ -103,9 +103,10 @@ public final class Main {
 			});
 		}
 		// Investigate
+		LicenseService licences = new LicenseService();
 		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
 		DeepGitContext investigate = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newVirtualThreadPerTaskExecutor(), new ViewPreferences(settings), usage, usage,
-				new LicenseService(), settings.getFolder(), git);
+				licences, licences, git);
 		frame.addAction("Investigate", () -> {
 			var selected = frame.getSelectedEntries();
 			Path file = selected.isEmpty() ? null : RepositoryLocation.pathOrNull(selected.getFirst().getLocation());

@@ -70,9 +70,4 @@ public final class SettingsStore {
 	public SettingsStore getSettings() {
 		return this;
 	}
-
-	@NotNull
-	public Path getFolder() {
-		return file.toAbsolutePath().getParent();
-	}
 }

@@ -20,12 +20,11 @@ class DeepGitViewTest {
 	void createWithoutStoredLicenceTellsOnceAndOpensNothing() throws Exception {
 		System.setProperty("norterex.settings", dir.resolve("settings.properties").toString());
 		SettingsStore settings = SettingsStore.getInstance();
-		Path storage = Files.createDirectory(dir.resolve("licences"));
 		Display display = Display.getDefault();
 		Shell parent = new Shell(display);
 		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
 		DeepGitContext context = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newSingleThreadExecutor(), new ViewPreferences(settings), usage, usage,
-				new LicenseService(), storage, new GitEnvironment());
+				new LicenseService(), new LicenseService(), new GitEnvironment());
 		AtomicInteger told = new AtomicInteger();
 		Runnable closer = new Runnable() {
 			@Override
@@ -43,8 +42,8 @@ class DeepGitViewTest {
 		display.timerExec(100, closer);
 		assertNull(DeepGitView.create(context, () -> parent));
 		assertEquals(1, told.get());
-		try (var files = Files.list(storage)) {
-			assertEquals(0, files.count());
+		try (var files = Files.walk(dir)) {
+			assertTrue(files.noneMatch(file -> file.getFileName().toString().startsWith("deepgit-")));
 		}
 		parent.dispose();
 	}
