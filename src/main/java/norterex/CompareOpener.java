@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -43,10 +42,13 @@ public final class CompareOpener {
 		String revision = side.getRevision();
 		if (revision == null) {
 			boolean unmerged = !git.run(root.getPath(), "ls-files", "-u", "--", wc.getRelativePath()).isEmpty();
+			TextFileSupport support = session.getCompareService().createTextFileSupport(location, true, true);
 			ContentSource content = Files.exists(localFile) ? ContentSource.of(localFile) : ContentSource.of(new byte[0]);
-			return CompareSide.create(wc, localFile, localFile, side.getLabel(), createWriter(localFile, session.getCompareService().createTextFileSupport(location, true, true)), location, content, unmerged ? location : null);
+			return CompareSide.create(wc, localFile, localFile, side.getLabel(), new ResultContentWriter(localFile, support, support), location, content, unmerged ? location : null);
 		}
-		String key = root.getPath() + "\0" + revision + "\0" + wc;
+		// HEAD is cached under the commit it names, so that a commit made since is read anew
+		String commit = revision.equals(CompareSide.HEAD) ? git.run(root.getPath(), "rev-parse", "--revs-only", revision).trim() : revision;
+		String key = root.getPath() + "\0" + commit + "\0" + wc;
 		Path file = revision.equals(CompareSide.HEAD) && !accurateHead ? fileCache.find(key) : null;
 		if (file == null) {
 			byte[] bytes;
@@ -59,21 +61,5 @@ public final class CompareOpener {
 			file = fileCache.store(key, wc.getName(), bytes);
 		}
 		return CompareSide.create(wc, file, localFile, side.getLabel(), null, location, ContentSource.of(file), null);
-	}
-
-	private static ContentWriter createWriter(Path file, TextFileSupport support) {
-		return new ContentWriter() {
-			@Override
-			public ContentInfo getInfo() {
-				return new ContentInfo(support);
-			}
-
-			@Override
-			public void write(TargetFile target, LineSeparatorWriter lineSeparators) throws IOException {
-				try (Writer writer = support.createWriter(Files.newOutputStream(file))) {
-					writer.write(String.join(lineSeparators.getSeparator(), target.getLines()));
-				}
-			}
-		};
 	}
 }

@@ -3,7 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,25 +95,14 @@ public final class DiffTool {
    }
 
    private static void launch(DiffTool tool, Map<String, String> values, List<String> fileKeys, Consumer<Map> environmentModifier, UiContext context) {
-      List<String> commandLine = new ArrayList<>();
-      boolean namesFiles = false;
-      for (String part : Objects.requireNonNull(tool.command).trim().split("\\s+")) {
-         for (Map.Entry<String, String> entry : values.entrySet()) {
-            String variable = "${" + entry.getKey() + "}";
-            namesFiles |= fileKeys.contains(entry.getKey()) && part.contains(variable);
-            part = part.replace(variable, entry.getValue());
-         }
-         commandLine.add(part);
-      }
-      if (!namesFiles) {
-         fileKeys.forEach(key -> commandLine.add(values.get(key)));
-      }
-      ProcessBuilder builder = new ProcessBuilder(commandLine).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
-      environmentModifier.accept(builder.environment());
+      String command = Objects.requireNonNull(tool.command);
+      // a command that names none of the files gets them appended
+      boolean namesFiles = fileKeys.stream().anyMatch(key -> command.contains("${" + key + "}"));
+      ExternalTool.Command commandLine = new ExternalTool.Command(namesFiles ? command : command + " ${" + String.join("} ${", fileKeys) + "}");
       try {
-         builder.start();
+         commandLine.launch(values, environmentModifier, null, null, null);
       } catch (IOException e) {
-         Dialogs.showError("diffToolFailed", "File Compare", "'" + commandLine.getFirst() + "' could not be invoked.", e.getMessage(), false, context, DialogOption.dialogFutherInformation);
+         Dialogs.showError("diffToolFailed", "File Compare", "'" + commandLine.getExecutable() + "' could not be invoked.", e.getMessage(), false, context, DialogOption.dialogFutherInformation);
       }
    }
 

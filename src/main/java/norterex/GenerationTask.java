@@ -28,6 +28,8 @@ final class GenerationTask implements Runnable {
 		this.definition = definition;
 		this.job = job;
 		this.requestId = requestId;
+		// an edit is measured against the field's text when the task starts
+		this.written = manager.commitTarget.getCommitState().getMessage();
 	}
 
 	@Override
@@ -81,7 +83,7 @@ final class GenerationTask implements Runnable {
 			return;
 		}
 		String message = manager.commitTarget.getCommitState().getMessage();
-		if (written != null && intervention == null && !message.equals(written)) {
+		if (intervention == null && !message.equals(written)) {
 			intervention = manager.getConcurrency();
 			userText = message.stripTrailing();
 			if (intervention != ManualInterventionMode.DESCRIPTION) {
@@ -90,7 +92,7 @@ final class GenerationTask implements Runnable {
 			}
 		}
 		String newMessage = intervention == ManualInterventionMode.DESCRIPTION ? userText + "\n\n" + text : text;
-		manager.commitTarget.setCommitState(new CommitState(newMessage, job.files(), newMessage.length()), written == null);
+		manager.commitTarget.setCommitState(new CommitState(newMessage, job.files(), newMessage.length()), false);
 		written = newMessage;
 	}
 

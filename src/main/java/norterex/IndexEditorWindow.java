@@ -10,6 +10,11 @@ import org.eclipse.swt.SWT;
 // HEAD, index and working tree of a file side by side, the index editable and saved through the callback
 final class IndexEditorWindow {
    static TextModel createModel(Path headFile, Path indexFile, Path workingTreeFile, TextFileSupport headSupport, TextFileSupport indexSupport, TextFileSupport workingTreeSupport) throws IOException {
+      // the index keeps the line separator its content has, as a merge result does
+      LineSeparator kept = WriteOptionsCache.getWriteOptions(indexFile, indexSupport).getLineSeparator();
+      if (kept != null) {
+         indexSupport.setLineSeparatorWriter(LineSeparatorWriter.fromValue(kept.getValue()));
+      }
       return TextModel.threeWay(MergeModelFactory.readLines(headFile, headSupport), MergeModelFactory.readLines(indexFile, indexSupport), MergeModelFactory.readLines(workingTreeFile, workingTreeSupport));
    }
 

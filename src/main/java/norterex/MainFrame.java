@@ -49,7 +49,8 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 		shell = new Shell(display);
 		shell.setText(root.getPath() + " - NorteRex");
 		shell.setLayout(new GridLayout(1, false));
-		toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+		toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT | SWT.WRAP);
+		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		fileTable = new Table(shell, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		fileTable.setHeaderVisible(true);
 		fileTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -2,8 +2,6 @@ package norterex;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
@@ -28,16 +26,10 @@ final class MergeToolConfig {
          "base", String.valueOf(input.getBaseFile()), "left", input.getLeftFile().toString(), "right", input.getRightFile().toString(),
          "result", input.getResultFile().toString(), "title", title, "encoding", encoding
       );
-      List<String> commandLine = new ArrayList<>();
-      for (String argument : Assertions.notNull(command).trim().split("\\s+")) {
-         for (Map.Entry<String, String> value : values.entrySet()) {
-            argument = argument.replace("${" + value.getKey() + "}", value.getValue());
-         }
-         commandLine.add(argument);
-      }
+      ExternalTool.Command commandLine = new ExternalTool.Command(Assertions.notNull(command));
       Display display = context.getDisplay();
       try {
-         Process process = new ProcessBuilder(commandLine).directory(input.getResultFile().toAbsolutePath().getParent().toFile()).inheritIO().start();
+         Process process = new ProcessBuilder(commandLine.buildCommandLine(values)).directory(input.getResultFile().toAbsolutePath().getParent().toFile()).inheritIO().start();
          process.onExit().thenRun(() -> display.asyncExec(() -> {}));
          while (process.isAlive()) {
             if (!display.readAndDispatch()) {
@@ -46,7 +38,7 @@ final class MergeToolConfig {
          }
          return process.exitValue() == 0;
       } catch (IOException e) {
-         Dialogs.showError("mergeToolFailed", title, "'" + commandLine.getFirst() + "' could not be invoked.", e.getMessage(), false, context);
+         Dialogs.showError("mergeToolFailed", title, "'" + commandLine.getExecutable() + "' could not be invoked.", e.getMessage(), false, context);
          return false;
       }
    }

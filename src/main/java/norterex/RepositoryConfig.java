@@ -48,7 +48,7 @@ final class RepositoryConfig {
 	@Nullable
 	ConfigEntry findEntry(@NotNull ModelRef model) {
 		for (ConfigEntry entry : entries) {
-			if (!(entry instanceof GitHubAccount) && entry.getName().equals(model.name())) {
+			if (!(entry instanceof GitHubAccount) && entry.getName().equalsIgnoreCase(model.name())) {
 				return entry;
 			}
 		}

@@ -243,7 +243,7 @@ public final class ShowChangesHandler {
 
 	private boolean isIndexSide(FileEntry change) {
 		IndexState line = change.getIndexState();
-		return line == IndexState.UNCHANGED || line == IndexState.DELETED;
+		return change.getWorkTreeState() == WorkTreeState.REMOVED || line == IndexState.DELETED;
 	}
 
 	private static List<FileEntry> filterComparable(Collection<FileEntry> changes) {

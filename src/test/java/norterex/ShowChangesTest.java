@@ -145,13 +145,17 @@ class ShowChangesTest {
 
 	@Test
 	void showChangesOpensHeadAgainstWorkingTree() throws Exception {
-		Files.writeString(dir.resolve("a.txt"), "one\n2\nthree\n");
+		Files.writeString(dir.resolve("a.txt"), "one\r\n2\r\nthree\r\n");
 		assertTrue(handler.handleSelection(entries("a.txt")));
 		Shell shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
 		assertEquals(List.of("HEAD: a.txt", "one\ntwo\nthree\n", "Working Tree: a.txt", "one\n2\nthree\n"), compareWindow(shell));
 		StyledText right = widgets(shell, StyledText.class, new ArrayList<>()).get(1);
 		assertNull(right.getLineBackground(0));
 		assertNotNull(right.getLineBackground(1));
+		// saved with the file's own line separators
+		right.setText("one\n3\nthree\n");
+		TestSupport.findButton(shell, "Save").notifyListeners(SWT.Selection, new Event());
+		assertEquals("one\r\n3\r\nthree\r\n", Files.readString(dir.resolve("a.txt")));
 	}
 
 	@Test
@@ -182,11 +186,19 @@ class ShowChangesTest {
 		Files.writeString(dir.resolve("new.txt"), "new\n");
 		List<String> message = new ArrayList<>();
 		answer("sgCompareTwoFiles", shell -> message.add(widgets(shell, Label.class, new ArrayList<>()).getFirst().getText()), true);
-		// the working tree file comes first; the side from the repository goes left
+		// files in the working tree show their working-tree texts
 		handler.handleSelection(entries("new.txt", "a.txt"));
 		Shell shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
 		assertEquals(List.of("Should the selected two files be compared with each other?"), message);
-		assertEquals(List.of("HEAD: a.txt", "one\ntwo\nthree\n", "Working Tree: new.txt", "new\n"), compareWindow(shell));
+		assertEquals(List.of("Working Tree: new.txt", "new\n", "Working Tree: a.txt", "one\n"), compareWindow(shell));
+		shell.dispose();
+
+		// a deleted file keeps its HEAD text and goes left
+		Files.delete(dir.resolve("b.txt"));
+		answer("sgCompareTwoFiles", dialog -> {}, true);
+		handler.handleSelection(entries("new.txt", "b.txt"));
+		shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
+		assertEquals(List.of("HEAD: b.txt", "alpha\nbeta\n", "Working Tree: new.txt", "new\n"), compareWindow(shell));
 		shell.dispose();
 
 		answer("sgCompareTwoFiles", dialog -> {
