@@ -6,11 +6,13 @@ public final class CheckParams {
   private final Path path;
   private final GitEnvironment config;
   private final String matchValue;
+  private final RepositoryOpener opener;
 
-  public CheckParams(Path path, GitEnvironment config, String matchValue) {
+  public CheckParams(Path path, GitEnvironment config, String matchValue, RepositoryOpener opener) {
     this.path = path;
     this.config = config;
     this.matchValue = matchValue;
+    this.opener = opener;
   }
 
   public Path getPath() {
@@ -23,5 +25,9 @@ public final class CheckParams {
 
   public String getMatchValue() {
     return matchValue;
+  }
+
+  public RepositoryOpener getOpener() {
+    return opener;
   }
 }

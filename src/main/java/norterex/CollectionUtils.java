@@ -9,6 +9,10 @@ public final class CollectionUtils {
       return collection.iterator().next();
    }
 
+   public static <T> T firstOf(Collection<T> collection) {
+      return collection.isEmpty() ? null : collection.iterator().next();
+   }
+
    public static Map<String, String> toStringMap(Map<?, ?> map) {
       Map<String, String> result = new HashMap<>();
       map.forEach((key, value) -> result.put(String.valueOf(key), value != null ? String.valueOf(value) : null));

@@ -4,6 +4,10 @@ public class RepositoryException extends RuntimeException {
   public RepositoryException() {
   }
 
+  public RepositoryException(String message) {
+    super(message);
+  }
+
   public RepositoryException(Throwable cause) {
     super(cause);
   }

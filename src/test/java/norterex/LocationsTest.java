@@ -1,11 +1,13 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 class LocationsTest {
   @Test
@@ -34,5 +36,19 @@ class LocationsTest {
     assertEquals(first.hashCode(), second.hashCode());
     second.add(RepositoryLocationImpl.of(Path.of("/tmp/repo"), new WC("c.txt")));
     assertNotEquals(first, second);
+  }
+
+  @Test
+  void packageFiltersKeepSuffixesAllFilesMatch() {
+    RepositoryLocation ab = RepositoryLocationImpl.of(Path.of("/tmp/repo"), new WC("d/a.b.txt"));
+    assertEquals(List.of("*.b.txt", "*.txt"), LocationUtils.packageFilters(List.of(ab), false));
+    assertEquals(List.of("*.txt"), LocationUtils.packageFilters(List.of(ab, RepositoryLocationImpl.of(Path.of("/tmp/repo"), new WC("c.txt"))), false));
+  }
+
+  @Test
+  void fileStatusFollowsEntryStateAndLevel() {
+    assertSame(FileStatus.normal, FileStatus.forState(EntryState.versioned, 0));
+    assertSame(FileStatus.modified, FileStatus.forState(EntryState.versioned, 1));
+    assertSame(FileStatus.ignored, FileStatus.forState(EntryState.ignored, 0));
   }
 }

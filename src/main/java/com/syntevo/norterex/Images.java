@@ -37,7 +37,7 @@ public final class Images {
 		return get("ai-busy");
 	}
 
-	private static synchronized Image get(@NotNull String name) {
+	static synchronized Image get(@NotNull String name) {
 		return IMAGES.computeIfAbsent(name, n -> {
 			ImageData data = new ImageData(16, 16, 1, new PaletteData(new RGB(255, 255, 255), new RGB(0, 0, 0)));
 			data.transparentPixel = 0;

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum EntryState {
+    versioned, unversioned, missing, ignored, skipped
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+
+public record IconImage(Image getImage) {
+}

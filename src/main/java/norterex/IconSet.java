@@ -1,0 +1,5 @@
+package norterex;
+
+public interface IconSet {
+    IconImage get(int variant, int code);
+}

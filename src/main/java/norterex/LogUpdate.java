@@ -1,0 +1,6 @@
+package norterex;
+
+interface LogUpdate
+{
+    LogUpdateResult run();
+}

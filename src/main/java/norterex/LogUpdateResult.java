@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+record LogUpdateResult(boolean changed, boolean reload, @Nullable Object detail)
+{
+}
