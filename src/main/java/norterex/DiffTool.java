@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.IOException;
-import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
@@ -53,12 +52,7 @@ public final class DiffTool {
    }
 
    boolean matches(String fileName) {
-      for (String pattern : patterns.split("[;,\\s]+")) {
-         if (!pattern.isEmpty() && !fileName.isEmpty() && FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(Path.of(fileName))) {
-            return true;
-         }
-      }
-      return false;
+      return ExternalTool.matches(patterns, fileName);
    }
 
    public boolean isExternalDiff() {

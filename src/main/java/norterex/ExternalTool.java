@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.IOException;
-import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +41,12 @@ public final class ExternalTool {
 
    // the pattern holds globs separated by ';', ',' or blanks
    boolean matches(String fileName) {
-      for (String glob : pattern.split("[;,\\s]+")) {
-         if (!glob.isEmpty() && FileSystems.getDefault().getPathMatcher("glob:" + glob).matches(Path.of(fileName))) {
+      return matches(pattern, fileName);
+   }
+
+   static boolean matches(String patterns, String fileName) {
+      for (String glob : patterns.split("[;,\\s]+")) {
+         if (!glob.isEmpty() && new PathFilter(glob).test(fileName)) {
             return true;
          }
       }

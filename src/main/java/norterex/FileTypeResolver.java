@@ -1,8 +1,5 @@
 package norterex;
 
-import java.nio.file.FileSystems;
-import java.nio.file.Path;
-
 // the merge tools of the settings: mergeTool.<n>.pattern (a glob on the file name) with mergeTool.<n>.command, n from 1 on
 public final class FileTypeResolver {
    MergeToolConfig resolve(String fileName) {
@@ -12,7 +9,7 @@ public final class FileTypeResolver {
          if (pattern == null) {
             return new MergeToolConfig(null);
          }
-         if (FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(Path.of(fileName))) {
+         if (ExternalTool.matches(pattern, fileName)) {
             return new MergeToolConfig(settings.get("mergeTool." + i + ".command", null));
          }
       }

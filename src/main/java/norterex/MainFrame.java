@@ -8,6 +8,8 @@ import java.util.function.Consumer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -49,8 +51,11 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 		shell = new Shell(display);
 		shell.setText(root.getPath() + " - NorteRex");
 		shell.setLayout(new GridLayout(1, false));
-		toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT | SWT.WRAP);
-		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		// one toolbar per entry in a row that wraps: GTK's toolbars don't wrap
+		Composite tools = new Composite(shell, SWT.NONE);
+		tools.setLayout(new RowLayout());
+		tools.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		toolBar = new ToolBar(tools, SWT.FLAT | SWT.RIGHT);
 		fileTable = new Table(shell, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		fileTable.setHeaderVisible(true);
 		fileTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -95,7 +100,7 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 	 */
 	@NotNull
 	public ToolItem addAction(@NotNull String text, @NotNull Runnable action) {
-		ToolItem item = new ToolItem(toolBar, SWT.PUSH);
+		ToolItem item = new ToolItem(new ToolBar(toolBar.getParent(), SWT.FLAT | SWT.RIGHT), SWT.PUSH);
 		item.setText(text);
 		item.addListener(SWT.Selection, e -> action.run());
 		shell.layout(true, true);
