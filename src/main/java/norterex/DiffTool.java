@@ -10,26 +10,21 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 public final class DiffTool {
-   public static final DiffTool BUILT_IN = new DiffTool("Built-in File Compare", "", null, false, Set.of("diff", "merge"));
+   public static final DiffTool BUILT_IN = new DiffTool("Built-in File Compare", "", null, false);
    public static final Mode MERGE_CAPABILITY = Mode.MERGE;
 
    public enum Mode {
-      DIFF, MERGE;
+      MERGE;
 
       public String getId() {
          return name().toLowerCase();
       }
    }
 
+   // external tools are configured for comparing only
    public static final class Capabilities {
-      private final Set<String> modes;
-
-      Capabilities(Set<String> modes) {
-         this.modes = modes;
-      }
-
       public Set<String> getModes() {
-         return modes;
+         return Set.of();
       }
    }
 
@@ -41,14 +36,12 @@ public final class DiffTool {
    private final String patterns;
    private final String command;
    private final boolean viewer;
-   private final Set<String> modes;
 
-   DiffTool(String name, String patterns, String command, boolean viewer, Set<String> modes) {
+   DiffTool(String name, String patterns, String command, boolean viewer) {
       this.name = name;
       this.patterns = patterns;
       this.command = command;
       this.viewer = viewer;
-      this.modes = modes;
    }
 
    boolean matches(String fileName) {
@@ -64,7 +57,7 @@ public final class DiffTool {
    }
 
    public Capabilities getCapabilities() {
-      return new Capabilities(modes);
+      return new Capabilities();
    }
 
    public static boolean isSame(DiffTool first, DiffTool second) {

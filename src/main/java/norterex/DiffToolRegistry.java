@@ -1,8 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 public final class DiffToolRegistry implements DiffToolSettings {
@@ -25,8 +23,8 @@ public final class DiffToolRegistry implements DiffToolSettings {
       List<DiffTool> tools = new ArrayList<>();
       for (int i = 1; settings.get("diffTool." + i + ".pattern", null) != null; i++) {
          String prefix = "diffTool." + i + ".";
-         DiffTool tool = new DiffTool(settings.get(prefix + "command", "").trim().split("\\s+")[0], settings.get(prefix + "pattern", ""), settings.get(prefix + "command", null),
-            "viewer".equals(settings.get(prefix + "type", "diff")), new HashSet<>(Arrays.asList(settings.get(prefix + "modes", "diff").split(","))));
+         DiffTool tool = new DiffTool(new ExternalTool.Command(settings.get(prefix + "command", "")).getExecutable(), settings.get(prefix + "pattern", ""), settings.get(prefix + "command", null),
+            "viewer".equals(settings.get(prefix + "type", "diff")));
          if ((tool.isExternalDiff() || tool.isExternalViewer()) && tool.matches(fileName)) {
             tools.add(tool);
          }

@@ -3,8 +3,6 @@ package norterex;
 import java.util.List;
 
 public final class TextModel {
-   private static final long MAX_CELLS = 25_000_000L;
-
    private final List<String> leftLines;
    private final List<String> rightLines;
    private final boolean[] leftChanged;
@@ -29,11 +27,6 @@ public final class TextModel {
       }
       int a = endLeft - start;
       int b = endRight - start;
-      if ((long)a * b > MAX_CELLS) {
-         java.util.Arrays.fill(leftChanged, start, endLeft, true);
-         java.util.Arrays.fill(rightChanged, start, endRight, true);
-         return;
-      }
       // lcs[i][j]: the common lines of the middle parts from i and j on
       int[][] lcs = new int[a + 1][b + 1];
       for (int i = a - 1; i >= 0; i--) {
