@@ -38,6 +38,17 @@ public final class ButtonBar {
 		return button;
 	}
 
+	/**
+	 * A Cancel button stands apart from the buttons before it.
+	 */
+	@NotNull
+	Button addButton(@NotNull DialogAction action, @NotNull ButtonRole role) {
+		if (role == ButtonRole.CANCEL) {
+			addGap();
+		}
+		return addButton(action.label, action::execute);
+	}
+
 	public void addGap() {
 		new Label(composite, SWT.NONE);
 	}

@@ -3,6 +3,9 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.RowData;
+import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
 final class ButtonGroup {
@@ -11,6 +14,13 @@ final class ButtonGroup {
 	void add(@NotNull OptionButton button) {
 		buttons.add(button);
 		button.setSelected(buttons.size() == 1);
+	}
+
+	/**
+	 * A push button of the group gets at least the group's button width.
+	 */
+	void add(@NotNull Button button) {
+		button.setLayoutData(new RowData(Math.max(ButtonStyles.defaults().minWidth(), button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), SWT.DEFAULT));
 	}
 
 	void select(@NotNull OptionButton selected) {

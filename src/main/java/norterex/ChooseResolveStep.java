@@ -13,11 +13,11 @@ class ChooseResolveStep extends DialogCallback {
     final List<IssueCandidate> remainingIssues;
     final ResolveRequest resolveRequest;
     final Runnable onAllDecisionsMade;
-    final UiExecutor uiExecutor;
-    final TaskMonitorFactory taskMonitorFactory;
+    final TaskExecutor uiExecutor;
+    final UiContext taskMonitorFactory;
 
-    ChooseResolveStep(ResolveDialog dialog, IssueCandidate issue, List<ResolveTask> tasks, List<IssueCandidate> remainingIssues, ResolveRequest resolveRequest, Runnable onAllDecisionsMade, UiExecutor uiExecutor,
-                      TaskMonitorFactory taskMonitorFactory) {
+    ChooseResolveStep(ResolveDialog dialog, IssueCandidate issue, List<ResolveTask> tasks, List<IssueCandidate> remainingIssues, ResolveRequest resolveRequest, Runnable onAllDecisionsMade, TaskExecutor uiExecutor,
+                      UiContext taskMonitorFactory) {
         this.dialog = dialog;
         this.issue = issue;
         this.tasks = tasks;

@@ -1,12 +1,18 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class CollectionUtils {
    public static <T> T first(Collection<T> collection) {
       return collection.iterator().next();
+   }
+
+   public static <T> List<T> sorted(Collection<T> collection, Comparator<? super T> comparator) {
+      return collection.stream().sorted(comparator).toList();
    }
 
    public static Map<String, String> toStringMap(Map<?, ?> map) {

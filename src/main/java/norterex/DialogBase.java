@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -33,6 +34,10 @@ public abstract class DialogBase {
 	private boolean ok;
 	@NotNull
 	private String okLabel = "OK";
+	@NotNull
+	protected final ButtonGroup buttonGroup = new ButtonGroup();
+	@Nullable
+	private Runnable sizer;
 
 	protected DialogBase(int style, @NotNull String id, @NotNull String message, @NotNull String description, @NotNull UiContext context) {
 		this.style = style;
@@ -74,10 +79,11 @@ public abstract class DialogBase {
 		descriptionLabel.setText(description);
 		createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		buttonBar = ButtonBar.create(shell);
-		buttonBar.okButton = buttonBar.addButton(okLabel, this::okPressed);
-		buttonBar.addButton("Cancel", shell::close);
-		shell.setDefaultButton(buttonBar.okButton);
+		createButtons(buttonBar);
 		shell.pack();
+		if (sizer != null) {
+			sizer.run();
+		}
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!shell.getDisplay().readAndDispatch()) {
@@ -85,6 +91,61 @@ public abstract class DialogBase {
 			}
 		}
 		return ok;
+	}
+
+	protected void createButtons(@NotNull ButtonBar buttonBar) {
+		buttonBar.okButton = buttonBar.addButton(okLabel, this::okPressed);
+		buttonBar.addButton("Cancel", () -> closeWith(1));
+		setDefaultButton(buttonBar.okButton);
+	}
+
+	protected void setDefaultButton(@NotNull Button button) {
+		Assertions.notNull(shell).setDefaultButton(button);
+	}
+
+	@NotNull
+	protected DialogAction getCancelAction() {
+		return new DialogAction("Cancel") {
+			@Override
+			protected void execute() {
+				closeWith(1);
+			}
+		};
+	}
+
+	/**
+	 * Closes the dialog. The code names the button that closed it (1: Cancel); no dialog here
+	 * tells them apart yet.
+	 */
+	protected void closeWith(int code) {
+		Assertions.notNull(shell).close();
+	}
+
+	/**
+	 * The dialog opens with the width it had when last closed (setting dialog.KEY.width), else
+	 * with the given width; the executor stores the width after the dialog is closed.
+	 */
+	protected void restoreSize(@NotNull String key, int width, @NotNull TaskExecutor executor) {
+		String setting = "dialog." + key + ".width";
+		sizer = () -> {
+			Shell shell = Assertions.notNull(this.shell);
+			shell.setSize(Integer.parseInt(SettingsStore.getInstance().get(setting, String.valueOf(width))), shell.getSize().y);
+			shell.addListener(SWT.Dispose, e -> {
+				String closedWidth = String.valueOf(shell.getSize().x);
+				executor.execute(() -> SettingsStore.getInstance().set(setting, closedWidth));
+			});
+		};
+	}
+
+	/**
+	 * Opens the dialog later on the UI thread and runs the callback once it is closed, however
+	 * it was closed.
+	 */
+	public void openAsync(@NotNull DialogCallback callback) {
+		context.getDisplay().asyncExec(() -> {
+			open();
+			callback.execute();
+		});
 	}
 
 	/**

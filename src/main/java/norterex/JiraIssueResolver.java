@@ -10,9 +10,13 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Finds unresolved Jira issues for a current commit and resolves them as per
@@ -24,13 +28,13 @@ public class JiraIssueResolver {
      * Read on every isWorkInProgress call, so changes to the markers apply without a restart.
      */
     private static final QStringPropDesc wipMarkersProp = new WorkInProgressMarkersProp();
-    static final QLog LOG = QLogFactory.create("sc.jira.resolver");
+    static final Logger LOG = LoggerFactory.getLogger("sc.jira.resolver");
 
-    private final ProjectContext project;
+    private final RepositoryContext project;
     private final List<IssueCandidate> issues;
     private final List<IssueCandidate> resolvedIssues = new ArrayList<>();
     private final List<ResolveTask> tasks = new ArrayList<>();
-    private final BooleanFlag busyFlag = new BooleanFlag(false);
+    private final AtomicBoolean busyFlag = new AtomicBoolean(false);
     private final Object lock = new Object();
 
     /**
@@ -38,12 +42,12 @@ public class JiraIssueResolver {
      * that the dialogs appear in key order.
      */
     @Nullable
-    public static JiraIssueResolver create(@NotNull ProjectContext project, Set<IssueCandidate> possibleIssues) {
+    public static JiraIssueResolver create(@NotNull RepositoryContext project, Set<IssueCandidate> possibleIssues) {
         if (possibleIssues.isEmpty()) {
             return null;
         }
 
-        List<IssueCandidate> issues = CollectionHelper.sorted(possibleIssues, Comparator.comparing(IssueCandidate::getKey));
+        List<IssueCandidate> issues = CollectionUtils.sorted(possibleIssues, Comparator.comparing(IssueCandidate::getKey));
 
         return new JiraIssueResolver(project, issues);
     }
@@ -93,13 +97,13 @@ public class JiraIssueResolver {
         return issues;
     }
 
-    private JiraIssueResolver(@NotNull ProjectContext project, @NotNull List<IssueCandidate> issues) {
+    private JiraIssueResolver(@NotNull RepositoryContext project, @NotNull List<IssueCandidate> issues) {
         this.project = project;
         this.issues = issues;
     }
 
     public boolean isBusy() {
-        return this.busyFlag.isSet();
+        return this.busyFlag.get();
     }
 
     /**
@@ -107,12 +111,12 @@ public class JiraIssueResolver {
      *
      * @return true, if all issues have been queried.
      */
-    public boolean resolve(@NotNull ProgressNotifier progressNotifier, @Nullable TaskMonitorFactory mon,
+    public boolean resolve(@NotNull ProgressNotifier progressNotifier, @Nullable UiContext mon,
                            String repositoryName,
                            String helpAnchor) {
         // Queries run in the background. The UI-thread steps that follow require busyFlag, which
         // is set here only when every candidate has been queried.
-        ThreadChecks.assertBackgroundThread();
+        ThreadChecker.assertBackgroundThread();
 
         synchronized (this.lock) {
             // Iterates over a copy because the loop removes entries from issues as each one is
@@ -121,7 +125,7 @@ public class JiraIssueResolver {
                 String key = issue.getServer().getUrl();
                 progressNotifier.setText("Querying " + key);
 
-                JiraConnection sessionManager = JiraConnections.get(key, project.getJiraConfig(), mon);
+                JiraConnection sessionManager = JiraConnection.get(key, project.getSettings(), mon);
                 // With a monitor, an unreachable server aborts the whole run. Without one, the
                 // issue is skipped but stays in issues, so the method still returns false.
                 if (!sessionManager.isAvailable()) {
@@ -138,7 +142,7 @@ public class JiraIssueResolver {
                     final JiraIssue issueDetails;
                     try {
                         issueDetails = jiraSession.queryIssue(issue.getKey());
-                    } catch (IOException | CancelledException e2) {
+                    } catch (IOException | CancellationException e2) {
                         String message = e2.getMessage();
                         // An issue missing on the server counts as settled and is dropped. Any
                         // other failure is rethrown to the outer handlers.
@@ -168,7 +172,7 @@ public class JiraIssueResolver {
 
                     LOG.debug(" ... " + issue + " is resolvable.");
                     resolvedIssues.add(issue);
-                } catch (CancelledException e) {
+                } catch (CancellationException e) {
                     LOG.debug(" ... " + issue + " cancelled.");
                     issues.remove(issue);
                 } catch (IOException e) {
@@ -176,7 +180,7 @@ public class JiraIssueResolver {
                     if (mon != null) {
                         // If the dialog is confirmed, both lists are emptied. The method then ends
                         // with true and nothing to resolve.
-                        if (DialogRunner.confirm(() -> new QuestionDialog(DialogIcon.ERROR, "scJiraResolverError", "JIRA", repositoryName, "JIRA could not be queried for possible issues to resolve.\n\nDetails: " + e.getMessage(), helpAnchor, DialogButtons.abortOrContinue(), true, mon))) {
+                        if (DialogRunner.confirm(() -> new QuestionDialog(MessageType.ERROR, "scJiraResolverError", "JIRA", repositoryName, "JIRA could not be queried for possible issues to resolve.\n\nDetails: " + e.getMessage(), helpAnchor, DialogButtons.abortOrContinue(), true, mon))) {
                             issues.clear();
                             resolvedIssues.clear();
                             break;
@@ -191,16 +195,16 @@ public class JiraIssueResolver {
                 return false;
             }
 
-            busyFlag.set();
+            busyFlag.set(true);
         }
 
         return true;
     }
 
-    public void planResolution(@Nullable ResolveRequest resolveRequest, Runnable onAllDecisionsMade, @NotNull UiExecutor uiExecutor, @NotNull TaskMonitorFactory taskMonitorFactory) {
-        ThreadChecks.assertUiThread();
+    public void planResolution(@Nullable ResolveRequest resolveRequest, Runnable onAllDecisionsMade, @NotNull TaskExecutor uiExecutor, @NotNull UiContext taskMonitorFactory) {
+        ThreadChecker.check();
         // Requires a completed resolve() call.
-        Check.isTrue(busyFlag.isSet());
+        Assertions.check(busyFlag.get());
 
         tasks.clear();
         // Passes a copy because chooseTasks consumes its list, and resolvedIssues must stay
@@ -212,7 +216,7 @@ public class JiraIssueResolver {
      * A null commitIds means no restriction. The first task that fails stops all the tasks after
      * it.
      */
-    public void executeResolution(@Nullable Set<String> commitIds, @NotNull ExecutionContext executionContext, @NotNull TaskMonitorFactory mon) {
+    public void executeResolution(@Nullable Set<String> commitIds, @NotNull TaskRunner executionContext, @NotNull UiContext mon) {
         LOG.info("Resolve tasks " + tasks);
 
         for (ResolveTask task : tasks) {
@@ -230,7 +234,7 @@ public class JiraIssueResolver {
     /**
      * Asks the user, one issue after another, which transition to apply to each found issue.
      */
-    static void chooseTasks(List<IssueCandidate> issues, List<ResolveTask> tasks, @Nullable ResolveRequest resolveRequest, Runnable onAllDecisionsMade, UiExecutor uiExecutor, TaskMonitorFactory taskMonitorFactory) {
+    static void chooseTasks(List<IssueCandidate> issues, List<ResolveTask> tasks, @Nullable ResolveRequest resolveRequest, Runnable onAllDecisionsMade, TaskExecutor uiExecutor, UiContext taskMonitorFactory) {
         LOG.debug("Choose resolve tasks: " + issues);
         if (issues.isEmpty()) {
             onAllDecisionsMade.run();
@@ -257,7 +261,7 @@ public class JiraIssueResolver {
         }
 
         // Candidates that reach a dialog must have their commits set.
-        List<String> commitIds = Check.notNull(issue.getCommits());
+        List<String> commitIds = Assertions.notNull(issue.getCommits());
 
         List<String> requiredProperties = issueDetails.getRequiredProperties();
         ResolveDialog dialog = ResolveDialog.create(issueDetails.getKey(), issueDetails.getSummary(), requiredProperties, commitIds, availableTransitions, resolveRequest, uiExecutor, taskMonitorFactory);
@@ -319,9 +323,9 @@ public class JiraIssueResolver {
 
         // Markers are split on semicolons, and blank entries are dropped. Matching is a
         // case-sensitive substring test anywhere in the message.
-        List<String> stringList = StringHelper.split(wipMarkersProp.getValue(), ";", false);
+        List<String> stringList = TextUtil.split(wipMarkersProp.getValue(), ";", false);
         for (String string : stringList) {
-            string = StringHelper.trimToNull(string);
+            string = TextUtil.trimToNull(string);
             if (string == null) {
                 continue;
             }

@@ -1,5 +1,5 @@
 package norterex;
 
 public enum MessageType {
-   WARNING
+   WARNING, ERROR
 }

@@ -25,6 +25,18 @@ public final class QuestionDialog extends DialogBase {
 		setTitle(title);
 	}
 
+	/**
+	 * The two answers come from the buttons; the type and the help anchor are not shown.
+	 */
+	public QuestionDialog(MessageType type, String id, String title, String message, String description, String helpAnchor, DialogButtons buttons, boolean yesDefault, UiContext context) {
+		super(SWT.DIALOG_TRIM, id, message, description, context);
+		this.yesLabel = buttons.yes();
+		this.noLabel = buttons.no();
+		this.yesDefault = yesDefault;
+		this.noDefault = !yesDefault;
+		setTitle(title);
+	}
+
 	@Override
 	protected Control createContent(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);

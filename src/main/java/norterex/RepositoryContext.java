@@ -1,11 +1,14 @@
 package norterex;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * What the AI parts of a repository share: the repository, settings, Git config, logs.
+ * What the parts of a repository share: the repository, settings, Git config, logs, Jira cache.
  */
 public final class RepositoryContext {
 	private static final Logger REQUEST_LOG = LoggerFactory.getLogger("norterex.ai.requests");
@@ -13,6 +16,7 @@ public final class RepositoryContext {
 	private final LocalRepositoryRoot repository;
 	private final GitEnvironment git;
 	private final SettingsStore settings;
+	private final Map<String, Object> jiraCache = new ConcurrentHashMap<>();
 
 	public RepositoryContext(@NotNull LocalRepositoryRoot repository, @NotNull GitEnvironment git, @NotNull SettingsStore settings) {
 		this.repository = repository;
@@ -28,6 +32,22 @@ public final class RepositoryContext {
 	@NotNull
 	public SettingsStore getSettings() {
 		return settings;
+	}
+
+	/**
+	 * Jira answers kept for the repository's runs (see QueryBuffer).
+	 */
+	@NotNull
+	public Map<String, Object> getJiraCache() {
+		return jiraCache;
+	}
+
+	/**
+	 * Jira queries are cancelled once the window of the context is closed.
+	 */
+	@NotNull
+	public ProgressFactory createProgressFactory(@NotNull UiContext context) {
+		return new CancelHandler(context)::isCancelled;
 	}
 
 	@NotNull

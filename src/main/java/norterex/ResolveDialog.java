@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A dialog where a user selects a transition to apply to the given issue.
  */
-abstract class ResolveDialog extends BaseDialog {
+abstract class ResolveDialog extends DialogBase {
 
     private final DialogAction keepAsIsAction;
     protected final List<String> commits;
@@ -30,7 +30,7 @@ abstract class ResolveDialog extends BaseDialog {
                                        @NotNull List<String> requiredProperties,
                                        @NotNull List<String> commits,
                                        @NotNull List<IssueTransition> transitions, @Nullable ResolveRequest resolveRequest,
-                                       @NotNull UiExecutor uiExecutor, @NotNull TaskMonitorFactory taskMonitorFactory) {
+                                       @NotNull TaskExecutor uiExecutor, @NotNull UiContext taskMonitorFactory) {
         // An empty or all-setInProgress list gets the in-progress dialog. A transition with key
         // "5" selects the commit dialog. Everything else uses the plain resolve dialog.
         boolean isCommitRequired = false;
@@ -55,7 +55,7 @@ abstract class ResolveDialog extends BaseDialog {
                             @Nullable List<String> commits,
                             @NotNull List<String> requiredProperties,
                             @NotNull List<IssueTransition> transitions,
-                            @NotNull TaskMonitorFactory taskMonitorFactory) {
+                            @NotNull UiContext taskMonitorFactory) {
         super(2160, dialogId, dialogTitle, dialogMsg, taskMonitorFactory);
 
         this.summaryText = summaryText;
@@ -67,7 +67,7 @@ abstract class ResolveDialog extends BaseDialog {
         Set<TransitionType> processed = new HashSet<>();
         // Sorting puts resolve before close, so resolve is already in processed when close is
         // checked below.
-        List<IssueTransition> sorted = CollectionHelper.sorted(transitions, Comparator.comparingInt((IssueTransition t) -> transitionOrder(t.getAction())));
+        List<IssueTransition> sorted = CollectionUtils.sorted(transitions, Comparator.comparingInt((IssueTransition t) -> transitionOrder(t.getAction())));
         for (IssueTransition transition : sorted) {
             TransitionType action = transition.getAction();
             processed.add(action);
@@ -83,7 +83,7 @@ abstract class ResolveDialog extends BaseDialog {
     }
 
     @Override
-    protected final void createButtons(@NotNull DialogButtonBar buttonBar) {
+    protected final void createButtons(@NotNull ButtonBar buttonBar) {
         Button defaultButton = null;
         for (TransitionAction transitionOption : this.transitionOptions) {
             Button button = buttonBar.addButton(transitionOption, ButtonRole.AFFIRMATION);
@@ -142,7 +142,7 @@ abstract class ResolveDialog extends BaseDialog {
             return 2;
         } else {
             // Reached only by a TransitionType constant that has no order assigned here.
-            throw new UnexpectedCaseException(String.valueOf(type));
+            throw new IllegalStateException(String.valueOf(type));
         }
     }
 

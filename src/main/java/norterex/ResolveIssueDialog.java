@@ -12,7 +12,7 @@ final class ResolveIssueDialog extends ResolveDialog {
      * Creates Resolve dialog which only resolves the issue without attaching commits to it.
      */
     ResolveIssueDialog(@NotNull String issueKey, @NotNull String summaryText, @NotNull List<String> requiredProperties, @NotNull List<IssueTransition> transitions,
-                       @NotNull UiExecutor uiExecutor, @NotNull TaskMonitorFactory taskMonitorFactory) {
+                       @NotNull TaskExecutor uiExecutor, @NotNull UiContext taskMonitorFactory) {
         // Passes null commits because this dialog never attaches commits.
         super("scJiraResolveIssue", "Resolve issue " + issueKey, "Do you want to mark the issue as resolved?", summaryText,
                 null, requiredProperties, transitions, taskMonitorFactory);
@@ -23,8 +23,8 @@ final class ResolveIssueDialog extends ResolveDialog {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
-        Composite control = CompositeFactory.createPlain(parent);
+    protected Control createContent(@NotNull Composite parent) {
+        Composite control = SwtUtil.createComposite(parent);
 
         LabeledText summary = LabeledText.createReadOnly("Summary", this.summaryText,
                 control);

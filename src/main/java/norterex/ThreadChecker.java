@@ -8,4 +8,10 @@ final class ThreadChecker {
 			throw new IllegalStateException("not on the UI thread: " + Thread.currentThread().getName());
 		}
 	}
+
+	static void assertBackgroundThread() {
+		if (Display.getCurrent() != null) {
+			throw new IllegalStateException("on the UI thread");
+		}
+	}
 }

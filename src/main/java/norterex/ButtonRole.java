@@ -1,0 +1,5 @@
+package norterex;
+
+enum ButtonRole {
+    AFFIRMATION, CANCEL
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * The two answers of a QuestionDialog; yes confirms.
+ */
+record DialogButtons(String yes, String no) {
+    static DialogButtons abortOrContinue() {
+        return new DialogButtons("Continue", "Abort");
+    }
+}

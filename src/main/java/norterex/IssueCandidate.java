@@ -1,0 +1,69 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An issue key found in a commit message. The caller sets the commits it came from; resolve adds
+ * what the server says about it. All transition kinds are allowed unless the caller removes some.
+ */
+public final class IssueCandidate {
+    private final String key;
+    private final String projectKey;
+    private final JiraServer server;
+    private final Set<TransitionType> transitionTypes = EnumSet.allOf(TransitionType.class);
+    @Nullable
+    private List<String> commits;
+    @Nullable
+    private JiraIssue details;
+
+    IssueCandidate(@NotNull String key, @NotNull String projectKey, @NotNull JiraServer server, Set<String> repoUrls) {
+        this.key = key;
+        this.projectKey = projectKey;
+        this.server = server;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    String getProjectKey() {
+        return this.projectKey;
+    }
+
+    JiraServer getServer() {
+        return this.server;
+    }
+
+    public Set<TransitionType> getTransitionTypes() {
+        return this.transitionTypes;
+    }
+
+    @Nullable
+    List<String> getCommits() {
+        return this.commits;
+    }
+
+    public void setCommits(@NotNull List<String> commits) {
+        this.commits = commits;
+    }
+
+    @Nullable
+    JiraIssue getDetails() {
+        return this.details;
+    }
+
+    void setDetails(@NotNull JiraIssue details, Collection<String> versions) {
+        this.details = details;
+    }
+
+    @Override
+    public String toString() {
+        return this.key;
+    }
+}

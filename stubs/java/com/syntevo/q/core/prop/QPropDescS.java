@@ -1,0 +1,19 @@
+// Stands in for the property library: the description of a string setting.
+package com.syntevo.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+public @interface QPropDescS {
+	String key();
+
+	String def() default "";
+
+	boolean needsRestart() default false;
+
+	String desc();
+}
