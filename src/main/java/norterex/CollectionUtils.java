@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -11,8 +12,11 @@ public final class CollectionUtils {
       return collection.iterator().next();
    }
 
+   // a new list, which may be changed
    public static <T> List<T> sorted(Collection<T> collection, Comparator<? super T> comparator) {
-      return collection.stream().sorted(comparator).toList();
+      List<T> sorted = new ArrayList<>(collection);
+      sorted.sort(comparator);
+      return sorted;
    }
 
    public static Map<String, String> toStringMap(Map<?, ?> map) {

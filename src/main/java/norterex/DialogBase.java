@@ -130,8 +130,8 @@ public abstract class DialogBase {
 		sizer = () -> {
 			Shell shell = Assertions.notNull(this.shell);
 			shell.setSize(Integer.parseInt(SettingsStore.getInstance().get(setting, String.valueOf(width))), shell.getSize().y);
-			shell.addListener(SWT.Dispose, e -> {
-				String closedWidth = String.valueOf(shell.getSize().x);
+			shell.addListener(SWT.Close, e -> {
+				String closedWidth = String.valueOf(shell.getBounds().width);
 				executor.execute(() -> SettingsStore.getInstance().set(setting, closedWidth));
 			});
 		};
