@@ -113,18 +113,12 @@ public abstract class DialogBase {
 		};
 	}
 
-	/**
-	 * Closes the dialog. The code names the button that closed it (1: Cancel); no dialog here
-	 * tells them apart yet.
-	 */
+	// the code names the closing button (1: Cancel); no dialog here tells them apart
 	protected void closeWith(int code) {
 		Assertions.notNull(shell).close();
 	}
 
-	/**
-	 * The dialog opens with the width it had when last closed (setting dialog.KEY.width), else
-	 * with the given width; the executor stores the width after the dialog is closed.
-	 */
+	// opens with the width it had when last closed (setting dialog.KEY.width), else with width
 	protected void restoreSize(@NotNull String key, int width, @NotNull TaskExecutor executor) {
 		String setting = "dialog." + key + ".width";
 		sizer = () -> {
@@ -137,10 +131,7 @@ public abstract class DialogBase {
 		};
 	}
 
-	/**
-	 * Opens the dialog later on the UI thread and runs the callback once it is closed, however
-	 * it was closed.
-	 */
+	// opens later on the UI thread; the callback runs once it is closed, however
 	public void openAsync(@NotNull DialogCallback callback) {
 		context.getDisplay().asyncExec(() -> {
 			open();

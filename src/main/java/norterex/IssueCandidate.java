@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An issue key found in a commit message. The caller sets the commits it came from; resolve adds
- * what the server says about it. All transition kinds are allowed unless the caller removes some.
+ * An issue key found in a commit message; the caller sets its commits and may remove transition
+ * kinds. The project's versions are not kept: no dialog here offers them.
  */
 public final class IssueCandidate {
     private final String key;

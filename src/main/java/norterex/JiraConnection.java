@@ -6,7 +6,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,7 +30,7 @@ final class JiraConnection {
     @NotNull
     static JiraConnection get(@NotNull String url, @NotNull SettingsStore settings, @Nullable UiContext mon) {
         String credentials = settings.get("jira.user", "") + ":" + settings.get("jira.password", "");
-        return new JiraConnection(url, "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        return new JiraConnection(url, "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes()));
     }
 
     boolean isAvailable() {
@@ -44,20 +43,14 @@ final class JiraConnection {
         }
     }
 
-    /**
-     * The parsed JSON answer (null when empty); an error status throws with the server's
-     * error messages.
-     */
+    // the JSON answer, null if empty; an error status throws with the server's error messages
     @Nullable
     Object send(@NotNull String method, @NotNull String path, @Nullable String body) throws IOException {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(url + "/rest/api/2/" + path))
-                .header("Authorization", authorization)
-                .header("Content-Type", "application/json")
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
-                .build();
         HttpResponse<String> response;
         try {
-            response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
+            response = CLIENT.send(HttpRequest.newBuilder(URI.create(url + "/rest/api/2/" + path)).header("Authorization", authorization)
+                    .header("Content-Type", "application/json").method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+                    : HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
         } catch (InterruptedException e) {
             throw new InterruptedIOException("Interrupted: " + method + " " + path);
         }

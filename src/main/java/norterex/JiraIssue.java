@@ -3,8 +3,7 @@ package norterex;
 import java.util.List;
 
 /**
- * An issue as the Jira server answered it: the transitions it offers now and the fields that
- * they require.
+ * An issue as the server answered it, with the transitions it offers and the fields they require.
  */
 final class JiraIssue {
     private final String key;

@@ -4,11 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.jetbrains.annotations.NotNull;
 
-/**
- * A label and the text field beside it.
- */
 final class LabeledText {
     final Label label;
     private final Text text;
@@ -18,8 +14,7 @@ final class LabeledText {
         this.text = text;
     }
 
-    @NotNull
-    static LabeledText createReadOnly(@NotNull String label, @NotNull String value, @NotNull Composite parent) {
+    static LabeledText createReadOnly(String label, String value, Composite parent) {
         Label labelWidget = new Label(parent, SWT.NONE);
         labelWidget.setText(label + ":");
         Text text = new Text(parent, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP);
@@ -27,7 +22,6 @@ final class LabeledText {
         return new LabeledText(labelWidget, text);
     }
 
-    @NotNull
     Text getTextWidget() {
         return this.text;
     }

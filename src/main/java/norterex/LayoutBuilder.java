@@ -4,10 +4,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.jetbrains.annotations.NotNull;
 
 /**
- * Lays out a composite by a spec: labels at the top left, fields filling the rest of the width.
+ * Lays out a form: labels at the top left, fields filling the rest.
  */
 final class LayoutBuilder {
     private final Composite composite;
@@ -16,12 +15,11 @@ final class LayoutBuilder {
         this.composite = composite;
     }
 
-    @NotNull
-    static LayoutBuilder of(@NotNull Composite composite) {
+    static LayoutBuilder of(Composite composite) {
         return new LayoutBuilder(composite);
     }
 
-    void apply(@NotNull ColumnSpec spec) {
+    void apply(ColumnSpec spec) {
         this.composite.setLayout(new GridLayout(2, false));
         for (LabeledText row : spec.rows) {
             row.label.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));

@@ -5,17 +5,9 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 /**
- * Walks the items and tells the notifier how far it got ("2 of 3").
+ * Walks the items, telling the notifier how far it got ("2 of 3").
  */
-final class ProgressIterable<T> implements Iterable<T> {
-    private final List<T> items;
-    private final ProgressNotifier notifier;
-
-    ProgressIterable(List<T> items, ProgressNotifier notifier) {
-        this.items = items;
-        this.notifier = notifier;
-    }
-
+record ProgressIterable<T>(List<T> items, ProgressNotifier notifier) implements Iterable<T> {
     @Override
     public Iterator<T> iterator() {
         return IntStream.range(0, items.size()).mapToObj(i -> {

@@ -3,7 +3,6 @@ package norterex;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -32,23 +31,21 @@ class JiraResolutionTest {
 	final Display display = Display.getDefault();
 	final Shell shell = new Shell(display);
 	final UiContext ui = new UiContext(display, () -> shell);
-	final RepositoryContext project = new RepositoryContext(new LocalRepositoryRoot(Path.of(".")), new GitEnvironment(), settings);
 	final JiraServer jira = new JiraServer(settings);
+	boolean decided;
 
 	@BeforeAll
 	static void startServer() throws Exception {
 		TestSupport.useTempSettings();
 		settings = SettingsStore.getInstance();
-		int port;
 		try (var socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
+			settings.set("jira.url", "http://127.0.0.1:" + socket.getLocalPort());
 		}
-		settings.set("jira.url", "http://127.0.0.1:" + port);
 		settings.set("jira.projects", "TST");
 		settings.set("jira.user", "u");
-		settings.set("jira.password", "p");
-		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/JiraServer.java", String.valueOf(port)).inheritIO().start();
-		for (int i = 0; !JiraConnection.get(settings.get("jira.url", null), settings, null).isAvailable(); i++) {
+		String url = settings.get("jira.url", null);
+		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/JiraServer.java", url.substring(17)).inheritIO().start();
+		for (int i = 0; !JiraConnection.get(url, settings, null).isAvailable(); i++) {
 			assertTrue(i < 300, "stand-in did not start");
 			Thread.sleep(100);
 		}
@@ -66,49 +63,40 @@ class JiraResolutionTest {
 
 	@Test
 	void resolvesTheChosenIssues() throws Exception {
-		Collection<IssueCandidate> found = JiraIssueResolver.findIssues("Fix TST-1 and TST-2", jira, Set.of());
-		assertEquals("[TST-1, TST-2]", found.toString());
-		found.forEach(issue -> issue.setCommits(List.of("c0ffee")));
-		JiraIssueResolver resolver = JiraIssueResolver.create(project, new HashSet<>(found));
-		assertTrue(resolve(resolver));
-
+		JiraIssueResolver resolver = resolve("Fix TST-1 and TST-2");
 		List<String> opened = new ArrayList<>();
-		boolean[] decided = {false};
+		// a dialog is answered once it has been up for a tick
+		Set<Shell> seen = new HashSet<>();
 		display.timerExec(50, new Runnable() {
 			@Override
 			public void run() {
 				for (Shell dialog : display.getShells()) {
-					if ("scJiraResolveIssue".equals(dialog.getData("id"))) {
+					if ("scJiraResolveIssue".equals(dialog.getData("id")) && !seen.add(dialog)) {
 						String message = ((Label) dialog.getChildren()[0]).getText();
 						opened.add(message);
 						TestSupport.findButton(dialog, message.endsWith("TST-1") ? "Resolve" : "Keep As-Is").notifyListeners(SWT.Selection, new Event());
 					}
 				}
-				if (!decided[0]) {
-					display.timerExec(50, this);
-				}
+				display.timerExec(decided ? -1 : 50, this);
 			}
 		});
-		resolver.planResolution(null, () -> decided[0] = true, new TaskExecutor(display), ui);
-		spin(() -> decided[0]);
+		resolver.planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
+		spin(() -> decided);
 		assertEquals(List.of("Resolve issue TST-1", "Resolve issue TST-2"), opened);
 
 		resolver.executeResolution(null, new TaskRunner(Runnable::run, display), ui);
-		assertEquals("Resolved", status("TST-1"));
-		assertEquals("Open", status("TST-2"));
+		QueryBuffer buffer = new QueryBuffer(new HashMap<>(), ProgressFactory.NONE);
+		JiraSession session = new JiraSession(JiraConnection.get(jira.getUrl(), settings, null), buffer);
+		assertEquals("Resolved", session.queryIssue("TST-1").getStatus());
+		assertEquals("Open", session.queryIssue("TST-2").getStatus());
 	}
 
 	@Test
 	void findsKeysWithTheirBoundariesUnlessMarked() {
-		assertEquals("[TST-7]", JiraIssueResolver.findIssues("ATST-12 TST12 TST-3x (TST-7) TST", jira, Set.of()).toString());
+		assertEquals("[TST-7]", find("ATST-12 TST12 TST-3x (TST-7) TST"));
 		settings.set("jira.workInProgressMarkers", "WIP; (todo) ;");
-		try {
-			assertEquals("[]", JiraIssueResolver.findIssues("WIP: TST-1", jira, Set.of()).toString());
-			assertEquals("[]", JiraIssueResolver.findIssues("TST-1 (todo)", jira, Set.of()).toString());
-			assertEquals("[TST-1]", JiraIssueResolver.findIssues("wip TST-1", jira, Set.of()).toString());
-		} finally {
-			settings.set("jira.workInProgressMarkers", null);
-		}
+		assertEquals("[] [] [TST-1]", find("WIP: TST-1") + " " + find("TST-1 (todo)") + " " + find("wip TST-1"));
+		settings.set("jira.workInProgressMarkers", null);
 	}
 
 	@Test
@@ -126,25 +114,29 @@ class JiraResolutionTest {
 
 	@Test
 	void dropsIssuesTheServerDoesNotHave() {
-		JiraIssueResolver resolver = JiraIssueResolver.create(project, new HashSet<>(JiraIssueResolver.findIssues("TST-9", jira, Set.of())));
-		assertTrue(resolve(resolver));
-		boolean[] decided = {false};
-		resolver.planResolution(null, () -> decided[0] = true, new TaskExecutor(display), ui);
-		assertTrue(decided[0]);
+		resolve("Fix TST-9").planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
+		assertTrue(decided);
+	}
+
+	String find(String message) {
+		return JiraIssueResolver.findIssues(message, jira, Set.of()).toString();
 	}
 
 	ResolveDialog create(List<IssueTransition> transitions) {
 		return ResolveDialog.create("TST-1", "Summary", List.of(), List.of("c0ffee"), transitions, null, new TaskExecutor(display), ui);
 	}
 
-	boolean resolve(JiraIssueResolver resolver) {
-		CompletableFuture<Boolean> result = CompletableFuture.supplyAsync(() -> resolver.resolve(text -> {}, ui, "repo", "help"));
-		spin(result::isDone);
-		return result.join();
-	}
-
-	String status(String key) throws Exception {
-		return new JiraSession(JiraConnection.get(jira.getUrl(), settings, null), new QueryBuffer(new HashMap<>(), ProgressFactory.NONE)).queryIssue(key).getStatus();
+	/**
+	 * The resolver of the issues found in the message, resolved off the UI thread.
+	 */
+	JiraIssueResolver resolve(String message) {
+		var found = JiraIssueResolver.findIssues(message, jira, Set.of());
+		found.forEach(issue -> issue.setCommits(List.of("c0ffee")));
+		JiraIssueResolver resolver = JiraIssueResolver.create(new RepositoryContext(new LocalRepositoryRoot(Path.of(".")), new GitEnvironment(), settings), new HashSet<>(found));
+		CompletableFuture<Boolean> resolved = CompletableFuture.supplyAsync(() -> resolver.resolve(text -> {}, ui, "repo", "help"));
+		spin(resolved::isDone);
+		assertTrue(resolved.join());
+		return resolver;
 	}
 
 	void spin(BooleanSupplier condition) {
