@@ -38,14 +38,10 @@ final class JiraSession {
         List<String> required = new ArrayList<>();
         for (Object item : (JSONArray) issue.get("transitions")) {
             JSONObject transition = (JSONObject) item;
-            TransitionType type = switch (String.valueOf(((JSONObject) transition.get("to")).get("name"))) {
-                case "In Progress" -> TransitionType.setInProgress;
-                case "Resolved" -> TransitionType.resolve;
-                case "Closed" -> TransitionType.close;
-                default -> null;
-            };
-            if (type != null) {
-                transitions.add(new IssueTransition((String) transition.get("id"), (String) transition.get("name"), type));
+            // the statuses in the order of the kinds
+            int kind = List.of("In Progress", "Resolved", "Closed").indexOf(((JSONObject) transition.get("to")).get("name"));
+            if (kind >= 0) {
+                transitions.add(new IssueTransition((String) transition.get("id"), (String) transition.get("name"), TransitionType.values()[kind]));
             }
             if (transition.get("fields") instanceof JSONObject fields) {
                 for (Object field : fields.values()) {
