@@ -1,7 +1,10 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class CollectionUtils {
@@ -11,6 +14,13 @@ public final class CollectionUtils {
 
    public static <T> T firstOf(Collection<T> collection) {
       return collection.isEmpty() ? null : collection.iterator().next();
+   }
+
+   // a new list, which may be changed
+   public static <T> List<T> sorted(Collection<T> collection, Comparator<? super T> comparator) {
+      List<T> sorted = new ArrayList<>(collection);
+      sorted.sort(comparator);
+      return sorted;
    }
 
    public static Map<String, String> toStringMap(Map<?, ?> map) {

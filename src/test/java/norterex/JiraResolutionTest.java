@@ -1,0 +1,152 @@
+package norterex;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Issue tracker resolution through JiraIssueResolver's calls against the Jira stand-in.
+ */
+class JiraResolutionTest {
+	static Process server;
+	static SettingsStore settings;
+	final Display display = Display.getDefault();
+	final Shell shell = new Shell(display);
+	final UiContext ui = new UiContext(display, () -> shell);
+	final JiraServer jira = new JiraServer(settings);
+	boolean decided;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		TestSupport.useTempSettings();
+		settings = SettingsStore.getInstance();
+		try (var socket = new ServerSocket(0)) {
+			settings.set("jira.url", "http://127.0.0.1:" + socket.getLocalPort());
+		}
+		settings.set("jira.projects", "TST");
+		settings.set("jira.user", "u");
+		String url = settings.get("jira.url", null);
+		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/JiraServer.java", url.substring(17)).inheritIO().start();
+		for (int i = 0; !JiraConnection.get(url, settings, null).isAvailable(); i++) {
+			assertTrue(i < 300, "stand-in did not start");
+			Thread.sleep(100);
+		}
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.destroy();
+	}
+
+	@AfterEach
+	void tearDown() {
+		shell.dispose();
+	}
+
+	@Test
+	void resolvesTheChosenIssues() throws Exception {
+		JiraIssueResolver resolver = resolve("Fix TST-1 and TST-2");
+		List<String> opened = new ArrayList<>();
+		// a dialog is answered once it has been up for a tick
+		Set<Shell> seen = new HashSet<>();
+		display.timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if ("scJiraResolveIssue".equals(dialog.getData("id")) && !seen.add(dialog)) {
+						String message = ((Label) dialog.getChildren()[0]).getText();
+						opened.add(message);
+						TestSupport.findButton(dialog, message.endsWith("TST-1") ? "Resolve" : "Keep As-Is").notifyListeners(SWT.Selection, new Event());
+					}
+				}
+				display.timerExec(decided ? -1 : 50, this);
+			}
+		});
+		resolver.planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
+		spin(() -> decided);
+		assertEquals(List.of("Resolve issue TST-1", "Resolve issue TST-2"), opened);
+
+		resolver.executeResolution(null, new TaskRunner(Runnable::run, display), ui);
+		QueryBuffer buffer = new QueryBuffer(new HashMap<>(), ProgressFactory.NONE);
+		JiraSession session = new JiraSession(JiraConnection.get(jira.getUrl(), settings, null), buffer);
+		assertEquals("Resolved", session.queryIssue("TST-1").getStatus());
+		assertEquals("Open", session.queryIssue("TST-2").getStatus());
+	}
+
+	@Test
+	void findsKeysWithTheirBoundariesUnlessMarked() {
+		assertEquals("[TST-7]", find("ATST-12 TST12 TST-3x (TST-7) TST"));
+		settings.set("jira.workInProgressMarkers", "WIP; (todo) ;");
+		assertEquals("[] [] [TST-1]", find("WIP: TST-1") + " " + find("TST-1 (todo)") + " " + find("wip TST-1"));
+		settings.set("jira.workInProgressMarkers", null);
+	}
+
+	@Test
+	void createPicksTheDialogByTransitions() {
+		IssueTransition start = new IssueTransition("4", "Start Progress", TransitionType.setInProgress);
+		IssueTransition resolve = new IssueTransition("3", "Resolve", TransitionType.resolve);
+		IssueTransition close = new IssueTransition("2", "Close", TransitionType.close);
+		assertInstanceOf(SetInProgressDialog.class, create(List.of(start)));
+		assertInstanceOf(ResolveWithCommitsDialog.class, create(List.of(start, new IssueTransition("5", "Resolve", TransitionType.resolve))));
+		ResolveDialog dialog = create(List.of(close, start, resolve));
+		assertInstanceOf(ResolveIssueDialog.class, dialog);
+		assertEquals(List.of(resolve, start), dialog.transitionOptions.stream().map(option -> option.transition).toList());
+		assertEquals(List.of(start, close), create(List.of(close, start)).transitionOptions.stream().map(option -> option.transition).toList());
+	}
+
+	@Test
+	void dropsIssuesTheServerDoesNotHave() {
+		resolve("Fix TST-9").planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
+		assertTrue(decided);
+	}
+
+	String find(String message) {
+		return JiraIssueResolver.findIssues(message, jira, Set.of()).toString();
+	}
+
+	ResolveDialog create(List<IssueTransition> transitions) {
+		return ResolveDialog.create("TST-1", "Summary", List.of(), List.of("c0ffee"), transitions, null, new TaskExecutor(display), ui);
+	}
+
+	/**
+	 * The resolver of the issues found in the message, resolved off the UI thread.
+	 */
+	JiraIssueResolver resolve(String message) {
+		var found = JiraIssueResolver.findIssues(message, jira, Set.of());
+		found.forEach(issue -> issue.setCommits(List.of("c0ffee")));
+		JiraIssueResolver resolver = JiraIssueResolver.create(new RepositoryContext(new LocalRepositoryRoot(Path.of(".")), new GitEnvironment(), settings), new HashSet<>(found));
+		CompletableFuture<Boolean> resolved = CompletableFuture.supplyAsync(() -> resolver.resolve(text -> {}, ui, "repo", "help"));
+		spin(resolved::isDone);
+		assertTrue(resolved.join());
+		return resolver;
+	}
+
+	void spin(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> {});
+				display.sleep();
+			}
+		}
+	}
+}
