@@ -51,14 +51,7 @@ public final class CompareOpener {
 		String key = root.getPath() + "\0" + commit + "\0" + wc;
 		Path file = revision.equals(CompareSide.HEAD) && !accurateHead ? fileCache.find(key) : null;
 		if (file == null) {
-			byte[] bytes;
-			try {
-				bytes = git.runBytes(root.getPath(), null, "show", revision + ":" + wc.getRelativePath());
-			} catch (GitException e) {
-				// not in this version (an added or untracked file)
-				bytes = new byte[0];
-			}
-			file = fileCache.store(key, wc.getName(), bytes);
+			file = fileCache.store(key, wc.getName(), ConflictInfo.readVersion(git, location, revision + ":"));
 		}
 		return CompareSide.create(wc, file, localFile, side.getLabel(), null, location, ContentSource.of(file), null);
 	}

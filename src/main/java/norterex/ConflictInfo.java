@@ -34,16 +34,18 @@ public interface ConflictInfo {
       );
    }
 
-   // the file's content in a version of git (e.g. "HEAD:", ":", ":1:"); empty where the version has no such file
    static Path writeVersion(GitEnvironment git, RepositoryLocation file, String version, Path target) throws IOException {
-      byte[] content;
-      try {
-         content = git.runBytes(file.getRoot().getPath(), null, "show", version + file.getWc().getRelativePath());
-      } catch (GitException e) {
-         content = new byte[0];
-      }
       target.toFile().deleteOnExit();
-      return Files.write(target, content);
+      return Files.write(target, readVersion(git, file, version));
+   }
+
+   // the file's content in a version of git (e.g. "HEAD:", ":", ":1:"); empty where the version has no such file
+   static byte[] readVersion(GitEnvironment git, RepositoryLocation file, String version) {
+      try {
+         return git.runBytes(file.getRoot().getPath(), null, "show", version + file.getWc().getRelativePath());
+      } catch (GitException e) {
+         return new byte[0];
+      }
    }
 
    record Stages(Path getLeftFile, String getLeftTitle, Path getRightFile, String getRightTitle, Path getResultFile, String getResultTitle, Path getBaseFile, RepositoryLocation getFile) implements ConflictInfo {

@@ -39,11 +39,12 @@ public final class Main {
 		commitMessages.onSelectionChanged(new DiffSelection(aiState, frame.getSelectedEntries()));
 		// Show Changes
 		SettingsStore settings = SettingsStore.getInstance();
+		WindowTracker usage = new WindowTracker(settings);
 		ExecutorProvider executors = new ExecutorProvider();
 		TextFileSupportProvider textSupport = (file, useAttributes, textconv) -> TextFileSupport.create(file, useAttributes, textconv, git);
 		CompareSettings compareSettings = new CompareSettings(new DiffToolRegistry(settings), new FileTypeResolver());
 		FileCompareService compareService = new FileCompareService(new CompareServices(settings, compareSettings, frame.getRoot()), new CompareFileContext(textSupport), compareSettings, new WindowManager(settings), frame, textSupport,
-				new TextFileChecker(), executors, new CompareOptions(settings), new ExternalToolConfig(settings), EnvironmentPathProvider::findGitFolder, Map.of(), new WindowTracker(settings));
+				new TextFileChecker(), executors, new CompareOptions(settings), new ExternalToolConfig(settings), EnvironmentPathProvider::findGitFolder, Map.of(), usage);
 		ShowChangesHandler showChanges = new ShowChangesHandler(new SessionContext(compareService, git, new UiContext(display, frame)), () -> {
 			String mode = settings.get("showChanges.defaultMode", null);
 			return mode != null ? CompareMode.valueOf(mode) : null;
@@ -104,7 +105,6 @@ public final class Main {
 		}
 		// Investigate
 		LicenseService licences = new LicenseService();
-		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
 		DeepGitContext investigate = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newVirtualThreadPerTaskExecutor(), new ViewPreferences(settings), usage, usage,
 				licences, licences, git);
 		frame.addAction("Investigate", () -> {

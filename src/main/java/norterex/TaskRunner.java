@@ -6,11 +6,11 @@ import org.eclipse.swt.widgets.Display;
 
 public final class TaskRunner {
 	private final Executor executor;
-	private final Display display;
+	private final TaskExecutor ui;
 
 	public TaskRunner(Executor executor, Display display) {
 		this.executor = executor;
-		this.display = display;
+		this.ui = new TaskExecutor(display);
 	}
 
 	public void run(Runnable task) {
@@ -18,8 +18,6 @@ public final class TaskRunner {
 	}
 
 	public void runInUi(Runnable task) {
-		if (!display.isDisposed()) {
-			display.asyncExec(task);
-		}
+		ui.execute(task);
 	}
 }

@@ -7,8 +7,17 @@ public final class WindowTracker {
       this.settings = settings;
    }
 
-   public void recordUsage(String window) {
-      String key = "usage." + window;
-      settings.set(key, String.valueOf(Integer.parseInt(settings.get(key, "0")) + 1));
+   // counts a use into the settings
+   public void recordUsage(String use) {
+      String key = "usage." + use;
+      settings.set(key, String.valueOf(Long.parseLong(settings.get(key, "0")) + 1));
+   }
+
+   public void recordStart() {
+      recordUsage("starts");
+   }
+
+   public void increment(String use) {
+      recordUsage(use);
    }
 }

@@ -1,8 +1,7 @@
 package norterex;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -34,16 +33,16 @@ final class WriteOptionsCache {
         if (!Files.exists(file)) {
             return null;
         }
-        StringWriter text = new StringWriter();
-        try (Reader reader = readSupport.createReader(Files.newInputStream(file))) {
-            reader.transferTo(text);
+        try {
+            return StreamReadResult.read(FileContent.of(file), in -> {
+                try {
+                    return readSupport.createReader(in);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }, null, null, ReadOptions.DEFAULT).getLineSeparator();
+        } catch (ConversionException e) {
+            throw new IOException(e);
         }
-        String content = text.toString();
-        int lf = content.indexOf('\n');
-        int cr = content.indexOf('\r');
-        if (cr >= 0 && (lf < 0 || cr < lf)) {
-            return cr + 1 == lf ? LineSeparator.CRLF : LineSeparator.CR;
-        }
-        return lf >= 0 ? LineSeparator.LF : null;
     }
 }

@@ -22,7 +22,7 @@ class DeepGitViewTest {
 		SettingsStore settings = SettingsStore.getInstance();
 		Display display = Display.getDefault();
 		Shell parent = new Shell(display);
-		DeepGitContext.Usage usage = new DeepGitContext.Usage(settings);
+		WindowTracker usage = new WindowTracker(settings);
 		DeepGitContext context = new DeepGitContext(display, new WindowManager(settings), settings, Executors.newSingleThreadExecutor(), new ViewPreferences(settings), usage, usage,
 				new LicenseService(), new LicenseService(), new GitEnvironment());
 		AtomicInteger told = new AtomicInteger();

@@ -1,3 +1,4 @@
+// Stands in for the property library: the description of a boolean setting.
 package com.syntevo.q.core.prop;
 
 import java.lang.annotation.ElementType;
@@ -7,10 +8,12 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)
-public @interface QPropDescI {
+public @interface QPropDescB {
 	String key();
 
-	int def();
+	boolean def();
+
+	boolean needsRestart() default false;
 
 	String desc();
 }

@@ -1,3 +1,4 @@
+// Stands in for the property library: a boolean setting, read from the settings file.
 package com.syntevo.q.core.prop;
 
 import norterex.SettingsStore;

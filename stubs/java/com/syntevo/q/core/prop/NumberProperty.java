@@ -1,3 +1,4 @@
+// Stands in for the property library: a number setting, read from the settings file.
 package com.syntevo.q.core.prop;
 
 import norterex.SettingsStore;

@@ -1,3 +1,4 @@
+// Stands in for the property library: the description of a number setting.
 package com.syntevo.q.core.prop;
 
 import java.lang.annotation.ElementType;
@@ -7,12 +8,10 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)
-public @interface QPropDescB {
+public @interface QPropDescI {
 	String key();
 
-	boolean def();
-
-	boolean needsRestart() default false;
+	int def();
 
 	String desc();
 }
