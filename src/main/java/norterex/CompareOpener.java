@@ -44,7 +44,7 @@ public final class CompareOpener {
 			boolean unmerged = !git.run(root.getPath(), "ls-files", "-u", "--", wc.getRelativePath()).isEmpty();
 			TextFileSupport support = session.getCompareService().createTextFileSupport(location, true, true);
 			ContentSource content = Files.exists(localFile) ? ContentSource.of(localFile) : ContentSource.of(new byte[0]);
-			return CompareSide.create(wc, localFile, localFile, side.getLabel(), new ResultContentWriter(localFile, support, support), location, content, unmerged ? location : null);
+			return CompareSide.create(wc, localFile, localFile, side.getLabel(), new ResettingContentWriter(new ResultContentWriter(localFile, support, support), location), location, content, unmerged ? location : null);
 		}
 		// HEAD is cached under the commit it names, so that a commit made since is read anew
 		String commit = revision.equals(CompareSide.HEAD) ? git.run(root.getPath(), "rev-parse", "--revs-only", revision).trim() : revision;
