@@ -81,11 +81,6 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 	}
 
 	@NotNull
-	public GitEnvironment getGit() {
-		return git;
-	}
-
-	@NotNull
 	public Table getFileTable() {
 		return fileTable;
 	}
@@ -105,11 +100,6 @@ public final class MainFrame implements ParentWindow, CommitTarget {
 		item.addListener(SWT.Selection, e -> action.run());
 		shell.layout(true, true);
 		return item;
-	}
-
-	@NotNull
-	public List<FileEntry> getEntries() {
-		return entries;
 	}
 
 	@NotNull

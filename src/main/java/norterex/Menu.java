@@ -39,11 +39,6 @@ public final class Menu {
 		return new Menu(text);
 	}
 
-	@NotNull
-	List<Object> getItems() {
-		return items;
-	}
-
 	void fill(@NotNull org.eclipse.swt.widgets.Menu swtMenu) {
 		for (Object item : items) {
 			if (item instanceof MenuAction action) {

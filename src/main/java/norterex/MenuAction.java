@@ -51,11 +51,6 @@ public abstract class MenuAction {
 		update();
 	}
 
-	@Nullable
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(@Nullable String description) {
 		this.description = description;
 		update();

@@ -1,13 +1,11 @@
 package norterex;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static norterex.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -35,19 +34,8 @@ class AiCommitMessageTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		TestSupport.useTempSettings();
-		try (var socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ModelServer.java", String.valueOf(port)).inheritIO().start();
-		for (int i = 0; ; i++) {
-			try (var s = new Socket("127.0.0.1", port)) {
-				break;
-			} catch (Exception e) {
-				assertTrue(i < 300, "stand-in did not start");
-				Thread.sleep(100);
-			}
-		}
+		port = freePort();
+		server = standIn("ModelServer", port);
 	}
 
 	@AfterAll
@@ -57,36 +45,30 @@ class AiCommitMessageTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		TestSupport.makeRepo(git, repo);
+		initRepo(repo, "a.txt", "a\n", "b.txt", "b\n");
+		Files.createDirectories(repo.resolve(".norterex"));
+		Files.writeString(repo.resolve(".git/info/exclude"), ".norterex\n");
+		Files.writeString(repo.resolve("a.txt"), "a2\n");
+		Files.writeString(repo.resolve("b.txt"), "b2\n");
 		Files.writeString(repo.resolve(".norterex/ai.properties"), "ai-llm.claude.url=http://127.0.0.1:" + port + "/v1/messages\nai-llm.claude.model=m\nai-llm.claude.apiKey=k\n"
 				+ "ai-generator.1.name=Conventional\nai-generator.1.model=claude\nai-generator.2.name=Short\nai-generator.2.model=claude\n");
 		frame = new MainFrame(display, new LocalRepositoryRoot(repo), git);
 		frame.refresh();
-		manager = new CommitMessageManager(frame, new PromptSource(git, repo), new RepositoryContext(frame.getRoot(), git, SettingsStore.getInstance()), new TaskExecutor(display), new UiContext(display, frame));
+		frame.getFileTable().selectAll();
+		manager = new CommitMessageManager(frame, new PromptSource(git, repo), new RepositoryContext(frame.getRoot(), git, settings()), new TaskExecutor(display), new UiContext(display, frame));
 		frame.messageChanges = manager::runSuppressed;
-		SettingsStore.getInstance().set("ai.commitMessageGeneration.active", null);
 		select();
 	}
 
 	@AfterEach
 	void tearDown() {
-		spin(() -> manager.busyCounter.getCount() == 0);
+		waitFor(() -> manager.busyCounter.getCount() == 0);
 		frame.getShell().dispose();
+		clearSettings("ai.commitMessageGeneration.active", "ai.commitMessageGeneration.concurrency");
 	}
 
 	void select() {
-		manager.onSelectionChanged(new DiffSelection(new WorkingState(repo.resolve(".norterex")), frame.getEntries()));
-	}
-
-	void spin(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {});
-				display.sleep();
-			}
-		}
+		manager.onSelectionChanged(new DiffSelection(new WorkingState(repo.resolve(".norterex")), frame.getSelectedEntries()));
 	}
 
 	String text() {
@@ -95,23 +77,23 @@ class AiCommitMessageTest {
 
 	@Test
 	void streamsTheMessageForTheSelectionOrShowsTheMissingKey() throws Exception {
+		ToolItem item = manager.createToolItem(frame.getToolBar(), manager);
 		manager.run();
-		spin(() -> text().endsWith("2 files."));
+		waitFor(() -> text().endsWith("2 files."));
 		assertEquals("Update a.txt, b.txt\n\nChange 2 files.", text());
-		spin(() -> manager.busyCounter.getCount() == 0);
+		waitFor(() -> manager.busyCounter.getCount() == 0);
 
 		Files.writeString(repo.resolve(".norterex/ai.local.properties"), "ai-llm.claude.apiKey=\n");
 		select();
 		manager.run();
-		spin(() -> manager.getDescription() != null);
-		assertEquals("Missing 'ai-llm.claude.apiKey'.", manager.getDescription());
+		assertEquals("Missing 'ai-llm.claude.apiKey'.", waitFor(item::getToolTipText));
 	}
 
 	@Test
 	void activeGeneratorFallsBackToTheFirst() {
-		SettingsStore.getInstance().set("ai.commitMessageGeneration.active", "Short");
+		settings().set("ai.commitMessageGeneration.active", "Short");
 		assertEquals("Short (active)", menuItem(1));
-		SettingsStore.getInstance().set("ai.commitMessageGeneration.active", "gone");
+		settings().set("ai.commitMessageGeneration.active", "gone");
 		assertEquals("Conventional (active)", menuItem(0));
 		assertEquals("Short", menuItem(1));
 	}
@@ -119,21 +101,23 @@ class AiCommitMessageTest {
 	String menuItem(int index) {
 		var menu = new Menu(null);
 		manager.fillMenu(menu);
-		return ((MenuAction) menu.getItems().get(index)).getText();
+		var shown = new org.eclipse.swt.widgets.Menu(frame.getShell(), SWT.POP_UP);
+		menu.fill(shown);
+		return shown.getItem(index).getText();
 	}
 
 	/**
 	 * Generates while the user types into the field after the first streamed text.
 	 */
 	void generateWithUserEdit(ManualInterventionMode mode) {
-		SettingsStore.getInstance().set("ai.commitMessageGeneration.concurrency", mode.getSettingValue());
+		settings().set("ai.commitMessageGeneration.concurrency", mode.getSettingValue());
 		frame.getMessageField().setText("");
 		manager.run();
-		spin(() -> !text().isEmpty());
+		waitFor(() -> !text().isEmpty());
 		frame.getMessageField().setText("My subject");
-		spin(() -> manager.busyCounter.getCount() == 0);
+		waitFor(() -> manager.busyCounter.getCount() == 0);
 		long end = System.currentTimeMillis() + 500;
-		spin(() -> System.currentTimeMillis() > end);
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
@@ -149,15 +133,10 @@ class AiCommitMessageTest {
 		assertEquals("My subject", text());
 		assertEquals("Update a.txt, b.txt\n\nChange 2 files.", manager.generation.getCommitState().getMessage());
 		// A click opens the pending message dialog; Replace puts the pending message in the field.
-		display.timerExec(300, () -> {
-			for (Shell shell : display.getShells()) {
-				if ("sgAiCommitMessageComposePending".equals(shell.getData("id"))) {
-					var replace = TestSupport.findButton(shell, "Replace existing message");
-					replace.setSelection(true);
-					replace.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-					TestSupport.findButton(shell, "OK").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-				}
-			}
+		answer("sgAiCommitMessageComposePending", shell -> {
+			button(shell, "Replace existing message").setSelection(true);
+			press(shell, "Replace existing message");
+			press(shell, "OK");
 		});
 		manager.run();
 		assertEquals("Update a.txt, b.txt\n\nChange 2 files.", text());

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,10 +21,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class AiRulesTest {
 	@TempDir
 	Path dir;
+	final SettingsStore settings = TestSupport.settings();
 
-	@BeforeAll
-	static void settings() throws Exception {
-		TestSupport.useTempSettings();
+	@AfterEach
+	void tearDown() {
+		TestSupport.clearSettings("ai.commitMessageGeneration.submitOnStage", "ai.commitMessageGeneration.focus");
 	}
 
 	static JSONObject json(String text) throws Exception {
@@ -57,7 +58,6 @@ class AiRulesTest {
 
 	@Test
 	void stageTriggerFiresOnlyOnASwitchToTheStage() {
-		var settings = SettingsStore.getInstance();
 		settings.set("ai.commitMessageGeneration.submitOnStage", "true");
 		var config = loadConfig();
 		var trigger = new StageTrigger(settings);
@@ -75,7 +75,6 @@ class AiRulesTest {
 
 	@Test
 	void focusTriggerFiresOnceForAChangedSelection() {
-		var settings = SettingsStore.getInstance();
 		settings.set("ai.commitMessageGeneration.focus", "true");
 		var trigger = new FocusTrigger(settings);
 		var config = loadConfig();
@@ -121,7 +120,7 @@ class AiRulesTest {
 	void resolverTokenPrecedenceAndMissingKey() throws Exception {
 		var git = new GitEnvironment();
 		git.run(dir, "init", "-q");
-		var context = new RepositoryContext(new LocalRepositoryRoot(dir), git, SettingsStore.getInstance());
+		var context = new RepositoryContext(new LocalRepositoryRoot(dir), git, settings);
 		var ui = new UiContext(Display.getDefault(), () -> new Shell());
 		var anthropic = new ModelConfig("m", ProviderType.ANTHROPIC, URI.create("http://x/"), "x", "key");
 		var github = new ModelConfig("g", ProviderType.GITHUB, URI.create("http://x/"), "x", "key");

@@ -26,13 +26,12 @@ class BlameModelTest {
 
 	@Test
 	void blameGivesEachLineItsCommitAndPositionsTheirLine() throws Exception {
-		System.setProperty("norterex.settings", dir.resolve("settings.properties").toString());
 		git.run(dir, "init", "-q");
 		commit("Ann", "one\ntwo\n");
 		commit("Bob", "one\nTWO\nthree\n");
 		String first = git.run(dir, "rev-parse", "HEAD~").trim();
 		Files.writeString(dir.resolve("a.txt"), "one\nTWO\nthree\nfour\n");
-		BlameModel model = new BlameModel(SettingsStore.getInstance());
+		BlameModel model = new BlameModel(TestSupport.settings());
 		LocalRepositoryRoot root = new LocalRepositoryRoot(dir);
 
 		List<BlameLine> lines = model.read(git, root, new WC("a.txt"), WC.ROOT);

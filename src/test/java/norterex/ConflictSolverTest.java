@@ -1,18 +1,14 @@
 package norterex;
 
+import static norterex.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
@@ -21,12 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ConflictSolverTest {
-	static {
-		if (System.getProperty("norterex.settings") == null) {
-			System.setProperty("norterex.settings", System.getProperty("java.io.tmpdir") + "/norterex-test-" + ProcessHandle.current().pid() + ".properties");
-		}
-	}
-
 	private final Display display = Display.getDefault();
 	private final GitEnvironment git = new GitEnvironment();
 	@TempDir
@@ -38,8 +28,7 @@ class ConflictSolverTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		SettingsStore settings = SettingsStore.getInstance();
-		git("init", "-q", "-b", "main");
+		SettingsStore settings = settings();
 		frame = new MainFrame(display, new LocalRepositoryRoot(dir), git);
 		context = new UiContext(display, frame);
 		text = (file, useAttributes, textconv) -> TextFileSupport.create(file, useAttributes, textconv, git);
@@ -61,14 +50,12 @@ class ConflictSolverTest {
 
 	private void commit(String content) throws Exception {
 		Files.writeString(dir.resolve("a.txt"), content);
-		git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-qam", "c");
+		git("commit", "-qam", "c");
 	}
 
 	// a.txt changed on line two by both main and other, merged into main
 	private RepositoryLocation conflict(String base, String ours, String theirs) throws Exception {
-		Files.writeString(dir.resolve("a.txt"), base);
-		git("add", ".");
-		commit(base);
+		initRepo(dir, "a.txt", base);
 		git("checkout", "-qb", "other");
 		commit(theirs);
 		git("checkout", "-q", "main");
@@ -81,41 +68,16 @@ class ConflictSolverTest {
 		return service.openConflictSolver(file, ConflictInfo.fromStages(file, git), c -> git("add", "a.txt"), context);
 	}
 
-	private Shell shell(String id) {
-		for (Shell shell : display.getShells()) {
-			if (id.equals(shell.getData("id")) && !shell.isDisposed()) {
-				return shell;
-			}
-		}
-		return null;
-	}
-
-	private static <T> List<T> find(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				find(child, type, found);
-			}
-		}
-		return found;
-	}
-
-	private static void press(Shell shell, String label) {
-		find(shell, Button.class, new ArrayList<>()).stream().filter(b -> b.getText().equals(label)).findFirst().orElseThrow().notifyListeners(SWT.Selection, null);
-	}
-
 	@Test
 	void savedSolverResultResolvesTheConflict() throws Exception {
 		openSolver(conflict("one\ntwo\nthree\n", "one\ntwo ours\nthree\n", "one\ntwo theirs\nthree\n")).run(context);
 		Shell solver = shell("conflictSolver");
-		List<StyledText> texts = find(solver, StyledText.class, new ArrayList<>());
+		List<StyledText> texts = widgets(solver, StyledText.class);
 		assertEquals("two ours", texts.get(0).getLine(1));
 		assertTrue(texts.get(1).getText().contains("<<<<<<< HEAD\ntwo ours\n=======\ntwo theirs\n>>>>>>> other"));
 		assertEquals("two theirs", texts.get(2).getLine(1));
 		press(solver, "Base Changes");
-		List<StyledText> base = find(shell("compare.base"), StyledText.class, new ArrayList<>());
+		List<StyledText> base = widgets(shell("compare.base"), StyledText.class);
 		assertEquals("two", base.get(1).getLine(1));
 		texts.get(1).setText("one\ntwo merged\nthree\n");
 		press(solver, "Save");
@@ -127,9 +89,7 @@ class ConflictSolverTest {
 
 	@Test
 	void savedIndexEditorWritesTheIndex() throws Exception {
-		Files.writeString(dir.resolve("a.txt"), "head\n");
-		git("add", ".");
-		commit("head\n");
+		initRepo(dir, "a.txt", "head\n");
 		Files.writeString(dir.resolve("a.txt"), "working tree\n");
 		RepositoryLocation file = new RepositoryLocationImpl(frame.getRoot(), new WC("a.txt"));
 		Path head = ConflictInfo.writeVersion(git, file, "HEAD:", dir.resolve("HEAD"));
@@ -137,20 +97,20 @@ class ConflictSolverTest {
 		service.mergeTextFiles(file, "a.txt", head, head, dir.resolve("a.txt"), support, support, support, frame::refresh,
 				content -> git("update-index", "--cacheinfo", "100644," + new String(git.runBytes(dir, content, "hash-object", "-w", "--stdin")).trim() + ",a.txt")).run(context);
 		Shell editor = shell("indexEditor");
-		List<StyledText> texts = find(editor, StyledText.class, new ArrayList<>());
+		List<StyledText> texts = widgets(editor, StyledText.class);
 		assertEquals("working tree", texts.get(2).getLine(0));
 		texts.get(1).setText("index\n");
 		press(editor, "Save");
 		assertEquals("index\n", git("show", ":a.txt"));
-		assertEquals(StageState.PARTIALLY_STAGED, frame.getEntries().getFirst().getStageState());
+		assertEquals(StageState.PARTIALLY_STAGED.name(), frame.getFileTable().getItem(0).getText(3));
 	}
 
 	@Test
 	void noTextFileIsRefusedUnlessForced() throws Exception {
 		RepositoryLocation file = conflict("a\0base\n", "a\0ours\n", "a\0theirs\n");
-		display.timerExec(100, () -> shell("sgFileCompareConflictSolverNoTextFile").close());
+		answer("sgFileCompareConflictSolverNoTextFile", Shell::close);
 		assertNull(openSolver(file));
-		display.timerExec(100, () -> press(shell("sgFileCompareConflictSolverNoTextFile"), "Force Opening"));
+		answer("sgFileCompareConflictSolverNoTextFile", shell -> press(shell, "Force Opening"));
 		assertNotNull(openSolver(file));
 	}
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,7 +22,7 @@ class ExternalToolsTest {
 	@TempDir
 	Path dir;
 	Display display = Display.getDefault();
-	SettingsStore settings;
+	SettingsStore settings = TestSupport.settings();
 	MainFrame frame;
 	UiContext context;
 	FileCompareService service;
@@ -49,18 +49,10 @@ class ExternalToolsTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		if (System.getProperty("norterex.settings") == null) {
-			System.setProperty("norterex.settings", dir.resolve("settings.properties").toString());
-		}
-		settings = SettingsStore.getInstance();
-		GitEnvironment git = new GitEnvironment();
-		git.run(dir, "init", "-q");
-		Files.writeString(dir.resolve("a.txt"), "one\ntwo\n");
 		out = dir.resolve("out");
 		// the tool writes its arguments, TOOL_TEST and PATH, then prints the file
-		Files.writeString(dir.resolve("tool.sh"), "printf '%s\\n' \"$@\" \"$TOOL_TEST\" \"$PATH\" > " + out + ".tmp; mv " + out + ".tmp " + out + "; cat \"$1\"; echo err >&2; exit $2\n");
-		git.run(dir, "add", ".");
-		git.run(dir, "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-qm", "init");
+		TestSupport.initRepo(dir, "a.txt", "one\ntwo\n", "tool.sh", "printf '%s\\n' \"$@\" \"$TOOL_TEST\" \"$PATH\" > " + out + ".tmp; mv " + out + ".tmp " + out + "; cat \"$1\"; echo err >&2; exit $2\n");
+		GitEnvironment git = new GitEnvironment();
 		frame = new MainFrame(display, new LocalRepositoryRoot(dir), git);
 		context = new UiContext(display, frame);
 		TextFileSupportProvider textSupport = (file, useAttributes, textconv) -> TextFileSupport.create(file, useAttributes, textconv, git);
@@ -68,6 +60,11 @@ class ExternalToolsTest {
 		service = new FileCompareService(new CompareServices(settings, compareSettings, frame.getRoot()), new CompareFileContext(textSupport), compareSettings, new WindowManager(settings), frame, textSupport,
 				new TextFileChecker(), new ExecutorProvider(), new CompareOptions(settings), new ExternalToolConfig(settings), EnvironmentPathProvider::findGitFolder, Map.of("TOOL_TEST", "set"), new WindowTracker(settings));
 		setTool("sh " + dir.resolve("tool.sh") + " ${file} 0 ${fileName} ${root}", false);
+	}
+
+	@AfterEach
+	void tearDown() {
+		TestSupport.clearSettings("tools.1.name", "tools.1.command", "tools.1.pattern", "tools.1.showOutput");
 	}
 
 	void setTool(String command, boolean showOutput) {
@@ -94,9 +91,7 @@ class ExternalToolsTest {
 	@Test
 	void openLaunchesTheMatchingToolWithTheFileVariables() throws Exception {
 		assertNull(service.getMergeResult(location("a.txt"), context));
-		for (int i = 0; i < 100 && !Files.exists(out); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.waitFor(() -> Files.exists(out));
 		List<String> lines = Files.readAllLines(out);
 		assertEquals(List.of(dir.resolve("a.txt").toString(), "0", "a.txt", dir.toString(), "set"), lines.subList(0, 5));
 		assertTrue(lines.get(5).startsWith(EnvironmentPathProvider.findGitFolder() + ":"), lines.get(5));
@@ -145,13 +140,9 @@ class ExternalToolsTest {
 		Files.writeString(dir.resolve("c.bin"), "x");
 		assertNull(new ExternalToolConfig(settings).findTool("a.txt", false));
 		List<Object> shown = new ArrayList<>();
-		display.timerExec(500, () -> {
-			for (Shell shell : display.getShells()) {
-				if ("sgFileCompareInvokerNoMatchingTool".equals(shell.getData("id"))) {
-					shown.add(shell);
-					shell.close();
-				}
-			}
+		TestSupport.answer("sgFileCompareInvokerNoMatchingTool", shell -> {
+			shown.add(shell);
+			shell.close();
 		});
 		service.getMergeResult(location("c.bin"), context).run(context);
 		assertEquals(1, shown.size());

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,11 +7,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static norterex.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -27,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class JiraResolutionTest {
 	static Process server;
-	static SettingsStore settings;
+	static final SettingsStore settings = settings();
 	final Display display = Display.getDefault();
 	final Shell shell = new Shell(display);
 	final UiContext ui = new UiContext(display, () -> shell);
@@ -36,24 +34,17 @@ class JiraResolutionTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		TestSupport.useTempSettings();
-		settings = SettingsStore.getInstance();
-		try (var socket = new ServerSocket(0)) {
-			settings.set("jira.url", "http://127.0.0.1:" + socket.getLocalPort());
-		}
+		int port = freePort();
+		settings.set("jira.url", "http://127.0.0.1:" + port);
 		settings.set("jira.projects", "TST");
 		settings.set("jira.user", "u");
-		String url = settings.get("jira.url", null);
-		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/JiraServer.java", url.substring(17)).inheritIO().start();
-		for (int i = 0; !JiraConnection.get(url, settings, null).isAvailable(); i++) {
-			assertTrue(i < 300, "stand-in did not start");
-			Thread.sleep(100);
-		}
+		server = standIn("JiraServer", port);
 	}
 
 	@AfterAll
 	static void stopServer() {
 		server.destroy();
+		clearSettings("jira.url", "jira.projects", "jira.user");
 	}
 
 	@AfterEach
@@ -65,23 +56,14 @@ class JiraResolutionTest {
 	void resolvesTheChosenIssues() throws Exception {
 		JiraIssueResolver resolver = resolve("Fix TST-1 and TST-2");
 		List<String> opened = new ArrayList<>();
-		// a dialog is answered once it has been up for a tick
-		Set<Shell> seen = new HashSet<>();
-		display.timerExec(50, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell dialog : display.getShells()) {
-					if ("scJiraResolveIssue".equals(dialog.getData("id")) && !seen.add(dialog)) {
-						String message = ((Label) dialog.getChildren()[0]).getText();
-						opened.add(message);
-						TestSupport.findButton(dialog, message.endsWith("TST-1") ? "Resolve" : "Keep As-Is").notifyListeners(SWT.Selection, new Event());
-					}
-				}
-				display.timerExec(decided ? -1 : 50, this);
-			}
-		});
+		Consumer<Shell> reply = dialog -> {
+			String message = ((Label) dialog.getChildren()[0]).getText();
+			opened.add(message);
+			press(dialog, message.endsWith("TST-1") ? "Resolve" : "Keep As-Is");
+		};
+		answer("scJiraResolveIssue", reply.andThen(dialog -> answer("scJiraResolveIssue", reply)));
 		resolver.planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
-		spin(() -> decided);
+		waitFor(() -> decided);
 		assertEquals(List.of("Resolve issue TST-1", "Resolve issue TST-2"), opened);
 
 		resolver.executeResolution(null, new TaskRunner(Runnable::run, display), ui);
@@ -134,19 +116,8 @@ class JiraResolutionTest {
 		found.forEach(issue -> issue.setCommits(List.of("c0ffee")));
 		JiraIssueResolver resolver = JiraIssueResolver.create(new RepositoryContext(new LocalRepositoryRoot(Path.of(".")), new GitEnvironment(), settings), new HashSet<>(found));
 		CompletableFuture<Boolean> resolved = CompletableFuture.supplyAsync(() -> resolver.resolve(text -> {}, ui, "repo", "help"));
-		spin(resolved::isDone);
+		waitFor(resolved::isDone);
 		assertTrue(resolved.join());
 		return resolver;
-	}
-
-	void spin(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {});
-				display.sleep();
-			}
-		}
 	}
 }

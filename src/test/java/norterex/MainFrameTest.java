@@ -16,11 +16,7 @@ class MainFrameTest {
   @Test
   void listsChangedFilesWithTheirStates() throws Exception {
     GitEnvironment git = new GitEnvironment();
-    git.run(repo, "init", "-q");
-    Files.writeString(repo.resolve("modified.txt"), "a\n");
-    Files.writeString(repo.resolve("staged.txt"), "b\n");
-    git.run(repo, "add", ".");
-    git.run(repo, "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "init");
+    TestSupport.initRepo(repo, "modified.txt", "a\n", "staged.txt", "b\n");
     Files.writeString(repo.resolve("modified.txt"), "a2\n");
     Files.writeString(repo.resolve("staged.txt"), "b2\n");
     git.run(repo, "add", "staged.txt");

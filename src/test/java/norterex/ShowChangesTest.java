@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -8,52 +9,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ShowChangesTest {
-	static {
-		if (System.getProperty("norterex.settings") == null) {
-			System.setProperty("norterex.settings", System.getProperty("java.io.tmpdir") + "/norterex-test-" + ProcessHandle.current().pid() + ".properties");
-		}
-	}
-
 	private final Display display = Display.getDefault();
 	private final GitEnvironment git = new GitEnvironment();
-	private final SettingsStore settings = SettingsStore.getInstance();
+	private final SettingsStore settings = settings();
 	@TempDir
 	Path dir;
 	private MainFrame frame;
 	private FileCompareService service;
 	private ShowChangesHandler handler;
-
-	static void git(Path dir, String... args) throws GitException {
-		new GitEnvironment().run(dir, args);
-	}
-
-	static void initRepo(Path dir, String... files) throws Exception {
-		git(dir, "init", "-q");
-		git(dir, "config", "user.email", "t@example.com");
-		git(dir, "config", "user.name", "T");
-		for (int i = 0; i < files.length; i += 2) {
-			Files.writeString(dir.resolve(files[i]), files[i + 1]);
-		}
-		git(dir, "add", ".");
-		git(dir, "commit", "-q", "-m", "init");
-	}
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -72,89 +51,48 @@ class ShowChangesTest {
 		for (Shell shell : display.getShells()) {
 			shell.dispose();
 		}
-		for (String key : new String[]{"diffTool.1.pattern", "diffTool.1.command", "diffTool.1.type", "diffTool.2.pattern", "diffTool.2.command", "dontAsk.compare.binaryEqual"}) {
-			settings.set(key, null);
-		}
+		clearSettings("diffTool.1.pattern", "diffTool.1.command", "diffTool.1.type", "diffTool.2.pattern", "diffTool.2.command", "dontAsk.compare.binaryEqual");
 	}
 
-	private List<FileEntry> entries(String... names) throws GitException {
+	/** Selects the files' rows in the main window: its selection, in the table's order. */
+	private List<FileEntry> select(String... names) throws GitException {
 		frame.refresh();
-		List<FileEntry> entries = new ArrayList<>();
-		for (String name : names) {
-			entries.add(frame.getEntries().stream().filter(e -> e.getLocation().getName().equals(name)).findFirst().orElseThrow());
-		}
-		return entries;
-	}
-
-	private <T> T waitFor(Supplier<T> condition) {
-		long end = System.currentTimeMillis() + 15000;
-		T result;
-		while ((result = condition.get()) == null || result.equals(false)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {});
-				display.sleep();
-			}
-		}
-		return result;
-	}
-
-	private List<Shell> shells(String id) {
-		return List.of(display.getShells()).stream().filter(s -> id.equals(s.getData("id"))).toList();
-	}
-
-	static <T> List<T> widgets(Composite parent, Class<T> type, List<T> found) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && !(child instanceof Label label && label.getText().isEmpty())) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite composite) {
-				widgets(composite, type, found);
-			}
-		}
-		return found;
+		Table table = frame.getFileTable();
+		table.setSelection(Stream.of(table.getItems()).filter(item -> List.of(names).contains(item.getText())).toArray(TableItem[]::new));
+		return frame.getSelectedEntries();
 	}
 
 	/** Left label, left text, right label, right text of a compare window once read. */
 	private List<String> compareWindow(Shell shell) {
-		List<StyledText> texts = widgets(shell, StyledText.class, new ArrayList<>());
+		List<StyledText> texts = widgets(shell, StyledText.class);
 		waitFor(() -> !texts.get(0).getText().isEmpty() && !texts.get(1).getText().isEmpty());
-		List<Label> labels = widgets(shell, Label.class, new ArrayList<>());
+		List<Label> labels = widgets(shell, Label.class);
 		return List.of(labels.get(0).getText(), texts.get(0).getText(), labels.get(1).getText(), texts.get(1).getText());
 	}
 
 	/** Answers the dialog with the id when it opens: inspect, then OK or cancel. */
 	private void answer(String id, Consumer<Shell> inspect, boolean ok) {
-		display.timerExec(50, new Runnable() {
-			@Override
-			public void run() {
-				if (shells(id).isEmpty()) {
-					display.timerExec(50, this);
-					return;
-				}
-				Shell shell = shells(id).getFirst();
-				inspect.accept(shell);
-				if (ok) {
-					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-				} else {
-					shell.close();
-				}
+		TestSupport.answer(id, inspect.andThen(shell -> {
+			if (ok) {
+				shell.getDefaultButton().notifyListeners(SWT.Selection, null);
+			} else {
+				shell.close();
 			}
-		});
+		}));
 	}
 
 	@Test
 	void showChangesOpensHeadAgainstWorkingTree() throws Exception {
 		Files.writeString(dir.resolve("a.txt"), "one\r\n2\r\nthree\r\n");
-		assertTrue(handler.handleSelection(entries("a.txt")));
-		Shell shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
+		assertTrue(handler.handleSelection(select("a.txt")));
+		Shell shell = waitFor(() -> shell("fileCompare"));
 		assertEquals(List.of("HEAD: a.txt", "one\ntwo\nthree\n", "Working Tree: a.txt", "one\n2\nthree\n"), compareWindow(shell));
-		StyledText right = widgets(shell, StyledText.class, new ArrayList<>()).get(1);
+		StyledText right = widgets(shell, StyledText.class).get(1);
 		assertNull(right.getLineBackground(0));
 		assertNotNull(right.getLineBackground(1));
 		// saved with the file's own line separators
 		right.setText("one\n3\nthree\n");
-		TestSupport.findButton(shell, "Save").notifyListeners(SWT.Selection, new Event());
+		press(shell, "Save");
 		assertEquals("one\r\n3\r\nthree\r\n", Files.readString(dir.resolve("a.txt")));
 	}
 
@@ -175,8 +113,8 @@ class ShowChangesTest {
 		Files.writeString(dir.resolve("b.txt"), "alpha\nBETA\n");
 		git(dir, "add", "b.txt");
 		Files.writeString(dir.resolve("b.txt"), "alpha\nBETA\ngamma\n");
-		handler.handleSelection(entries("b.txt"));
-		Shell shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
+		handler.handleSelection(select("b.txt"));
+		Shell shell = waitFor(() -> shell("fileCompare"));
 		assertEquals(List.of("Index: b.txt", "alpha\nBETA\n", "Working Tree: b.txt", "alpha\nBETA\ngamma\n"), compareWindow(shell));
 	}
 
@@ -185,28 +123,28 @@ class ShowChangesTest {
 		Files.writeString(dir.resolve("a.txt"), "one\n");
 		Files.writeString(dir.resolve("new.txt"), "new\n");
 		List<String> message = new ArrayList<>();
-		answer("sgCompareTwoFiles", shell -> message.add(widgets(shell, Label.class, new ArrayList<>()).getFirst().getText()), true);
+		answer("sgCompareTwoFiles", shell -> message.add(widgets(shell, Label.class).getFirst().getText()), true);
 		// files in the working tree show their working-tree texts
-		handler.handleSelection(entries("new.txt", "a.txt"));
-		Shell shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
+		handler.handleSelection(select("a.txt", "new.txt"));
+		Shell shell = waitFor(() -> shell("fileCompare"));
 		assertEquals(List.of("Should the selected two files be compared with each other?"), message);
-		assertEquals(List.of("Working Tree: new.txt", "new\n", "Working Tree: a.txt", "one\n"), compareWindow(shell));
+		assertEquals(List.of("Working Tree: a.txt", "one\n", "Working Tree: new.txt", "new\n"), compareWindow(shell));
 		shell.dispose();
 
 		// a deleted file keeps its HEAD text and goes left
 		Files.delete(dir.resolve("b.txt"));
 		answer("sgCompareTwoFiles", dialog -> {}, true);
-		handler.handleSelection(entries("new.txt", "b.txt"));
-		shell = waitFor(() -> shells("fileCompare").stream().findFirst().orElse(null));
-		assertEquals(List.of("HEAD: b.txt", "alpha\nbeta\n", "Working Tree: new.txt", "new\n"), compareWindow(shell));
+		handler.handleSelection(select("a.txt", "b.txt"));
+		shell = waitFor(() -> shell("fileCompare"));
+		assertEquals(List.of("HEAD: b.txt", "alpha\nbeta\n", "Working Tree: a.txt", "one\n"), compareWindow(shell));
 		shell.dispose();
 
 		answer("sgCompareTwoFiles", dialog -> {
-			List<Button> radios = widgets(dialog, Button.class, new ArrayList<>());
+			List<Button> radios = widgets(dialog, Button.class);
 			radios.get(0).setSelection(false);
 			radios.get(1).setSelection(true);
 		}, true);
-		handler.handleSelection(entries("new.txt", "a.txt"));
+		handler.handleSelection(select("a.txt", "new.txt"));
 		waitFor(() -> shells("fileCompare").size() == 2);
 	}
 
@@ -222,12 +160,12 @@ class ShowChangesTest {
 		CompareSide lf = side("lf.txt", "x\ny\n");
 		assertNotNull(service.compareFiles(lf, side("other.txt", "x\nz\n"), null, "t", true, context));
 		List<String> details = new ArrayList<>();
-		Consumer<Shell> readDetails = shell -> details.add(widgets(shell, Label.class, new ArrayList<>()).get(1).getText());
+		Consumer<Shell> readDetails = shell -> details.add(widgets(shell, Label.class).get(1).getText());
 		answer("sgFileCompareNoChanges", readDetails, false);
 		assertNull(service.compareFiles(lf, side("crlf.txt", "x\r\ny\r\n"), null, "t", true, context));
 		answer("sgFileCompareNoChanges", shell -> {
 			readDetails.accept(shell);
-			widgets(shell, Button.class, new ArrayList<>()).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().orElseThrow().setSelection(true);
+			widgets(shell, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().orElseThrow().setSelection(true);
 		}, true);
 		assertNotNull(service.compareFiles(lf, side("same.txt", "x\ny\n"), null, "t", true, context));
 		assertTrue(details.get(0).startsWith("Both file contents are equal except of line-endings (EOL)."));
@@ -259,7 +197,7 @@ class ShowChangesTest {
 		assertEquals(right.getFile() + " " + left.getFile() + "\n", Files.readString(log));
 
 		List<Integer> offered = new ArrayList<>();
-		answer("selectDiff", shell -> offered.add(widgets(shell, org.eclipse.swt.widgets.Table.class, new ArrayList<>()).getFirst().getItemCount()), false);
+		answer("selectDiff", shell -> offered.add(widgets(shell, org.eclipse.swt.widgets.Table.class).getFirst().getItemCount()), false);
 		assertNull(service.compareFiles(side("l.md", "1\n"), side("r.md", "2\n"), null, "t", true, context));
 		assertEquals(List.of(2), offered);
 

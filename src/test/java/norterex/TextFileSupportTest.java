@@ -19,19 +19,19 @@ class TextFileSupportTest {
 
 	@Test
 	void lineSeparatorsFollowAttributesAndAutoCrlf() throws Exception {
-		ShowChangesTest.initRepo(dir, ".gitattributes", "*.crlf eol=crlf\n*.lf eol=lf\n*.bin -text\n*.txt text\n");
+		TestSupport.initRepo(dir, ".gitattributes", "*.crlf eol=crlf\n*.lf eol=lf\n*.bin -text\n*.txt text\n");
 		assertEquals(LineSeparator.CRLF, separators("a.crlf", "x\n", true));
 		assertEquals(LineSeparator.LF, separators("a.lf", "x\r\n", true));
 		assertNull(separators("a.bin", "x\n", true));
 		assertNull(separators("a.crlf", "x\n", false));
 		assertEquals(LineSeparator.DEFAULT, separators("a.txt", "x\n", true));
-		ShowChangesTest.git(dir, "config", "core.eol", "crlf");
+		TestSupport.git(dir, "config", "core.eol", "crlf");
 		assertEquals(LineSeparator.CRLF, separators("a.txt", "x\n", true));
 
-		ShowChangesTest.git(dir, "config", "core.autocrlf", "true");
+		TestSupport.git(dir, "config", "core.autocrlf", "true");
 		assertEquals(LineSeparator.CRLF, separators("a.other", "x\n", true));
 		assertNull(separators("a.bin", "x\n", true));
-		ShowChangesTest.git(dir, "config", "core.autocrlf", "input");
+		TestSupport.git(dir, "config", "core.autocrlf", "input");
 		assertEquals(LineSeparator.CRLF, separators("a.other", "x\r\ny\n", false));
 		assertEquals(LineSeparator.LF, separators("a.other", "x\ny\r\n", false));
 		assertNull(separators("a.other", "x", false));
