@@ -118,12 +118,12 @@ public abstract class DialogBase {
 		Assertions.notNull(shell).close();
 	}
 
-	// opens with the width it had when last closed (setting dialog.KEY.width), else with width
+	// opens with the width it had when last closed (setting dialog.KEY.width), else with width; never narrower than its content
 	protected void restoreSize(@NotNull String key, int width, @NotNull TaskExecutor executor) {
 		String setting = "dialog." + key + ".width";
 		sizer = () -> {
 			Shell shell = Assertions.notNull(this.shell);
-			shell.setSize(Integer.parseInt(SettingsStore.getInstance().get(setting, String.valueOf(width))), shell.getSize().y);
+			shell.setSize(Math.max(shell.getSize().x, Integer.parseInt(SettingsStore.getInstance().get(setting, String.valueOf(width)))), shell.getSize().y);
 			shell.addListener(SWT.Close, e -> {
 				String closedWidth = String.valueOf(shell.getBounds().width);
 				executor.execute(() -> SettingsStore.getInstance().set(setting, closedWidth));

@@ -321,9 +321,9 @@ public class JiraIssueResolver {
     private static boolean isWorkInProgress(String commitMessage) {
         Set<String> markers = new HashSet<>();
 
-        // Markers are split on semicolons, and blank entries are dropped. Matching is a
+        // Markers are split on commas, and blank entries are dropped. Matching is a
         // case-sensitive substring test anywhere in the message.
-        List<String> stringList = TextUtil.split(wipMarkersProp.getValue(), ";", false);
+        List<String> stringList = TextUtil.split(wipMarkersProp.getValue(), ",", false);
         for (String string : stringList) {
             string = TextUtil.trimToNull(string);
             if (string == null) {

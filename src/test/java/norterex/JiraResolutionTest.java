@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -76,8 +77,8 @@ class JiraResolutionTest {
 	@Test
 	void findsKeysWithTheirBoundariesUnlessMarked() {
 		assertEquals("[TST-7]", find("ATST-12 TST12 TST-3x (TST-7) TST"));
-		settings.set("jira.workInProgressMarkers", "WIP; (todo) ;");
-		assertEquals("[] [] [TST-1]", find("WIP: TST-1") + " " + find("TST-1 (todo)") + " " + find("wip TST-1"));
+		settings.set("jira.workInProgressMarkers", "WIP, (todo) ,");
+		assertEquals("[] [] [TST-1]", find("WIP: TST-1") + " " + find("TST-1 (todo)") + " " + find("wip: fix TST-1"));
 		settings.set("jira.workInProgressMarkers", null);
 	}
 
@@ -87,7 +88,16 @@ class JiraResolutionTest {
 		IssueTransition resolve = new IssueTransition("3", "Resolve", TransitionType.resolve);
 		IssueTransition close = new IssueTransition("2", "Close", TransitionType.close);
 		assertInstanceOf(SetInProgressDialog.class, create(List.of(start)));
-		assertInstanceOf(ResolveWithCommitsDialog.class, create(List.of(start, new IssueTransition("5", "Resolve", TransitionType.resolve))));
+		ResolveDialog withCommits = create(List.of(start, new IssueTransition("5", "Resolve", TransitionType.resolve)));
+		assertInstanceOf(ResolveWithCommitsDialog.class, withCommits);
+		int[] widths = new int[2];
+		answer("scJiraResolveWithCommits", opened -> {
+			widths[0] = opened.getSize().x;
+			widths[1] = opened.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+			opened.close();
+		});
+		withCommits.open();
+		assertTrue(widths[0] >= widths[1], "narrower than its content");
 		ResolveDialog dialog = create(List.of(close, start, resolve));
 		assertInstanceOf(ResolveIssueDialog.class, dialog);
 		assertEquals(List.of(resolve, start), dialog.transitionOptions.stream().map(option -> option.transition).toList());
