@@ -146,7 +146,7 @@ public class JiraIssueResolver {
                         String message = e2.getMessage();
                         // An issue missing on the server counts as settled and is dropped. Any
                         // other failure is rethrown to the outer handlers.
-                        if (message.toLowerCase().contains("issue does not exist")) {
+                        if (message != null && message.toLowerCase().contains("issue does not exist")) {
                             LOG.warn(e2.getMessage());
                             issues.remove(issue);
                             continue;
@@ -289,6 +289,9 @@ public class JiraIssueResolver {
         // Travel through issue number digits
         while (finishIdx < message.length() && Character.isDigit(message.charAt(finishIdx))) {
             ++finishIdx;
+        }
+        if (finishIdx == startIdx + 1) {
+            return null;
         }
 
         // The key must not be followed by another key character.

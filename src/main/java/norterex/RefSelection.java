@@ -118,7 +118,7 @@ public class RefSelection {
     @NotNull
     public Set collectVisibleRefs(@NotNull RepositoryTree history) {
         Set visibleRefs = this.collectRefs(history);
-        visibleRefs.retainAll(this.excluded);
+        visibleRefs.removeAll(this.excluded);
 
         return visibleRefs;
     }

@@ -42,7 +42,7 @@ class RepoModelHolder
         if (updated.getGraph() != null && updated.getRefFilter() != null) {
             listener.accept(updated, invalidate);
         }
-        return current;
+        return updated;
     }
 
     private synchronized void setError(@NotNull GitException e)
@@ -64,6 +64,8 @@ class RepoModelHolder
             lock.acquire();
         } catch (InterruptedException e) {
             ModelLoader.LOGGER.error(e.getMessage());
+            lock.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 

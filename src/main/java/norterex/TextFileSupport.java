@@ -239,7 +239,9 @@ public final class TextFileSupport implements TextSupport {
     GitConfig config = null;
     try {
       config = GitConfig.load(root, env);
-    } catch (GitException ignored) { }
+    } catch (GitException e) {
+      LOG.warn(e.getMessage());
+    }
     return config;
   }
 

@@ -1,5 +1,9 @@
 package norterex;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +112,29 @@ class JiraResolutionTest {
 	void dropsIssuesTheServerDoesNotHave() {
 		resolve("Fix TST-9").planResolution(null, () -> decided = true, new TaskExecutor(display), ui);
 		assertTrue(decided);
+	}
+
+	@Test
+	void keepsTheIssuesOfAServerThatWentAway() throws Exception {
+		// answers serverInfo, then takes no more connections: the issue's query fails with no message
+		ServerSocket listener = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket client = listener.accept()) {
+				listener.close();
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}".getBytes());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		String url = settings.get("jira.url", "");
+		settings.set("jira.url", "http://127.0.0.1:" + listener.getLocalPort());
+		var found = JiraIssueResolver.findIssues("Fix TST-1", new JiraServer(settings), Set.of());
+		settings.set("jira.url", url);
+		JiraIssueResolver resolver = JiraIssueResolver.create(new RepositoryContext(new LocalRepositoryRoot(Path.of(".")), new GitEnvironment(), settings), new HashSet<>(found));
+		assertFalse(CompletableFuture.supplyAsync(() -> resolver.resolve(text -> {}, null, "repo", "help")).join());
 	}
 
 	String find(String message) {

@@ -36,4 +36,12 @@ class TextFileSupportTest {
 		assertEquals(LineSeparator.LF, separators("a.other", "x\ny\r\n", false));
 		assertNull(separators("a.other", "x", false));
 	}
+
+	@Test
+	void encodingComesFromGuiEncoding() throws Exception {
+		TestSupport.initRepo(dir, "a.txt", "x\n");
+		TestSupport.git(dir, "config", "core.eol", "crlf");
+		TestSupport.git(dir, "config", "gui.encoding", "ISO-8859-1");
+		assertEquals("ISO-8859-1", TextFileSupport.create(RepositoryLocationImpl.of(dir, new WC("a.txt")), true, false, new GitEnvironment()).getEncoding());
+	}
 }
