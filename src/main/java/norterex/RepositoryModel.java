@@ -78,7 +78,7 @@ public class RepositoryModel {
             Assertions.check(Objects.equals(repository.getRoot(), oldRepoPaths.getRoot()));
         }
         final var secondFilter = filter != null ?
-            ((refFilter != null ? refFilter : current.refFilter) != null ? filter : LogFilter.NONE) : null;
+            (refFilter != null || current.refFilter != null ? filter : LogFilter.NONE) : null;
         return new RepositoryModel(
             current.path,
             oldRepoPaths,
