@@ -31,12 +31,12 @@ class AnthropicRequest extends LlmRequest {
 	@Override
 	@Nullable
 	protected String parseError(JSONObject jsonResponse) {
-		var error = (JSONObject) JsonUtil.getOptional(jsonResponse, "error", JSONObject.class);
+		var error = JsonUtil.getOptional(jsonResponse, "error", JSONObject.class);
 		if (error == null) {
 			return null;
 		}
-		var type = (String) JsonUtil.getOptional(error, "type", String.class);
-		var message = (String) JsonUtil.getOptional(error, "message", String.class);
+		var type = JsonUtil.getOptional(error, "type", String.class);
+		var message = JsonUtil.getOptional(error, "message", String.class);
 		// An error is reported only if it has both a type and a message; if either is missing,
 		// this returns null, the same as when there is no error object.
 		if (type != null && message != null) {
@@ -47,7 +47,7 @@ class AnthropicRequest extends LlmRequest {
 
 	@Override
 	protected boolean parseStreamEvent(JSONObject jsonResponse, @NotNull TextSink textSink) throws IOException {
-		var event = (String) JsonUtil.getRequired(jsonResponse, "type", String.class);
+		var event = JsonUtil.getRequired(jsonResponse, "type", String.class);
 		// These events carry no text and keep the stream going.
 		if (event.equals("message_start") || event.equals("content_block_start") || event.equals("ping")) {
 			return true;
@@ -57,8 +57,8 @@ class AnthropicRequest extends LlmRequest {
 		} else {
 			// Any other event type is read as a text delta, and getRequired fails if delta or text
 			// is missing.
-			var delta = (JSONObject) JsonUtil.getRequired(jsonResponse, "delta", JSONObject.class);
-			var text = (String) JsonUtil.getRequired(delta, "text", String.class);
+			var delta = JsonUtil.getRequired(jsonResponse, "delta", JSONObject.class);
+			var text = JsonUtil.getRequired(delta, "text", String.class);
 			textSink.accept(text);
 			return true;
 		}

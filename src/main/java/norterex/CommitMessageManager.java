@@ -304,7 +304,7 @@ public class CommitMessageManager extends MenuAction implements MenuProvider, Pa
 				}
 				this.setDescription("Reasoning: " + tail);
 			} else {
-				this.setDescription((String) null);
+				this.setDescription(null);
 			}
 		} else {
 			this.busyIndicator.setBusy(false);
@@ -323,7 +323,7 @@ public class CommitMessageManager extends MenuAction implements MenuProvider, Pa
 					this.setDescription(message != null ? message : "<no error message>");
 					this.statusIndicator.setActive(false);
 				} else {
-					this.setDescription((String) null);
+					this.setDescription(null);
 					// A pending commit state turns on the status indicator in place of the plain
 					// AI image.
 					if (this.generation.getCommitState() != null) {

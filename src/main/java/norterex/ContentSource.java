@@ -7,20 +7,28 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public interface ContentSource {
-   Object read(StreamReader reader) throws IOException, GitException;
+   <T> T read(StreamReader<T> reader) throws IOException, GitException;
 
-   static StreamReader readerOf(StreamFunction function) {
+   static <T> StreamReader<T> readerOf(StreamFunction<T> function) {
       return function::apply;
    }
 
    static ContentSource of(byte[] content) {
-      return reader -> reader.read(new ByteArrayInputStream(content));
+      return new ContentSource() {
+         @Override
+         public <T> T read(StreamReader<T> reader) throws IOException, GitException {
+            return reader.read(new ByteArrayInputStream(content));
+         }
+      };
    }
 
    static ContentSource of(Path file) {
-      return reader -> {
-         try (InputStream stream = Files.newInputStream(file)) {
-            return reader.read(stream);
+      return new ContentSource() {
+         @Override
+         public <T> T read(StreamReader<T> reader) throws IOException, GitException {
+            try (InputStream stream = Files.newInputStream(file)) {
+               return reader.read(stream);
+            }
          }
       };
    }

@@ -65,8 +65,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
    @Override
    @NotNull
    public TextFileSupport createTextFileSupport(@NotNull RepositoryLocation file, boolean withEncoding, boolean forWorkingTree) {
-      TextFileSupport textFileSupport = this.textFileSupportFactory.createTextFileSupport(file, withEncoding, forWorkingTree);
-      return textFileSupport;
+      return this.textFileSupportFactory.createTextFileSupport(file, withEncoding, forWorkingTree);
    }
 
    @Override
@@ -78,7 +77,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
    @Override
    public boolean isMergeable(String fileName) {
       DiffTool tool = this.toolRegistry.getTool(fileName);
-      return !this.isComparableFile(fileName) ? false : tool.getCapabilities().getModes().contains(DiffTool.MERGE_CAPABILITY.getId());
+      return this.isComparableFile(fileName) && tool.getCapabilities().getModes().contains(DiffTool.MERGE_CAPABILITY.getId());
    }
 
    @Override
@@ -108,7 +107,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
             HashMap variables = new HashMap<>();
             leftLocalFileProp.putValue(PathUtils.toPathString(leftLocalFile), variables);
             rightLocalFileProp.putValue(PathUtils.toPathString(rightLocalFile), variables);
-            Consumer environmentModifier = (Consumer<Map>) environment -> this.applyEnvironment(environment);
+            Consumer<Map> environmentModifier = environment -> this.applyEnvironment(environment);
             DiffTool.createDiffLauncher(tool, leftFile, leftName, left.getLabel(), rightFile, rightName, right.getLabel(), baseFile, baseName, baseLabel, context, variables, environmentModifier)
                .execute();
             return null;
@@ -204,11 +203,11 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
          }
 
          ResettingContentWriter resultWriter = new ResettingContentWriter(new ResultContentWriter(conflict.getResultFile(), resultSupport, resultSupport), conflict.getFile());
-         Pair mergeModelPair = MergeModelFactory.createModel(input, true);
-         Pair baseModelPair = MergeModelFactory.createBaseModel(input, false, input.getBaseFile(), input.getBaseSupport());
-         TextModel mergeModel = (TextModel)mergeModelPair.first;
-         TextModel baseChangesModel = (TextModel)baseModelPair.first;
-         LineMapping lineMapping = (LineMapping)mergeModelPair.second;
+         Pair<TextModel, LineMapping> mergeModelPair = MergeModelFactory.createModel(input, true);
+         Pair<TextModel, LineMapping> baseModelPair = MergeModelFactory.createBaseModel(input, false, input.getBaseFile(), input.getBaseSupport());
+         TextModel mergeModel = mergeModelPair.first;
+         TextModel baseChangesModel = baseModelPair.first;
+         LineMapping lineMapping = mergeModelPair.second;
          return windowContext -> {
             ComparePaneConfig baseChangesConfig = new ComparePaneConfig(
                ReadOnlySaveHandler.INSTANCE,
@@ -295,17 +294,17 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
          Path workingDirectory = findResultPath(allVariables);
          OutputStreams streams = new OutputStreams(output);
          ProcessMonitor monitor = new ProcessMonitor(this.executorProvider.getExecutor(), new CancelHandler(context), context);
-         List commandLine = Arrays.asList(tool.getCommand().buildCommandLine(CollectionUtils.toStringMap(allVariables)));
+         List<String> commandLine = Arrays.asList(tool.getCommand().buildCommandLine(CollectionUtils.toStringMap(allVariables)));
          output.showExecutedCommand(workingDirectory, commandLine);
-         Consumer environmentModifier = (Consumer<Map>) processEnvironment -> {
+         Consumer<Map> environmentModifier = processEnvironment -> {
             this.applyEnvironment(processEnvironment);
-            if (((String)commandLine.getFirst()).equals("perl.exe")) {
+            if (commandLine.getFirst().equals("perl.exe")) {
                return;
             }
             String charset = environment.getCharset();
             if (charset != null) {
-               Pair charsetVariable = CharsetUtils.createCharsetVariable(charset, processEnvironment);
-               processEnvironment.put((String)charsetVariable.first, (String)charsetVariable.second);
+               Pair<String, String> charsetVariable = CharsetUtils.createCharsetVariable(charset, processEnvironment);
+               processEnvironment.put(charsetVariable.first, charsetVariable.second);
             }
          };
 
@@ -349,7 +348,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
          throw new GitException("Could not open the Index Editor for file '" + workingTreeFile + "'.", e);
       }
 
-      UiAction action = windowContext -> new IndexEditorWindow(
+      return windowContext -> new IndexEditorWindow(
             this.parentWindow,
             listener,
             name,
@@ -367,7 +366,6 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
             this.windowTracker
          )
          .open();
-      return action;
    }
 
    private void applyEnvironment(Map environment) {
@@ -391,13 +389,13 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
       String leftName = left.getFileName();
       String rightName = right.getFileName();
       if (this.toolSettings.isSelectionEnabled()) {
-         LinkedHashSet tools = new LinkedHashSet<>();
+         LinkedHashSet<DiffTool> tools = new LinkedHashSet<>();
          tools.addAll(this.toolRegistry.getMatchingTools(leftName));
          tools.addAll(this.toolRegistry.getMatchingTools(rightName));
          if (tools.size() == 1) {
-            return (DiffTool)CollectionUtils.first(tools);
+            return CollectionUtils.first(tools);
          } else {
-            SelectDiffToolDialog dialog = (SelectDiffToolDialog)DialogRunner.open(() -> new SelectDiffToolDialog(this, context, tools));
+            SelectDiffToolDialog dialog = DialogRunner.open(() -> new SelectDiffToolDialog(this, context, tools));
             return dialog != null ? dialog.selectedTool : null;
          }
       } else {
@@ -414,7 +412,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
       Map allVariables = new HashMap<>();
       allVariables.putAll(environment.getVariables());
       allVariables.putAll(variables);
-      Consumer environmentModifier = (Consumer<Map>) processEnvironment -> this.applyEnvironment(processEnvironment);
+      Consumer<Map> environmentModifier = processEnvironment -> this.applyEnvironment(processEnvironment);
       Executor executor = this.executorProvider.getExecutor();
       Runnable launch = () -> {
          try {
@@ -517,13 +515,12 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
 
    // with ignoreEol set, both streams are read with normalized line endings
    private static boolean compareStreams(boolean ignoreEol, ContentSource first, ContentSource second) throws IOException, GitException {
-      return (Boolean)first.read((StreamReader) firstStream -> (Boolean)second.read(ContentSource.readerOf((StreamFunction) secondStream -> CharsetUtils.contentEquals(wrapStream(firstStream, ignoreEol), wrapStream(secondStream, ignoreEol)))));
+      return first.read(firstStream -> second.read(ContentSource.readerOf(secondStream -> CharsetUtils.contentEquals(wrapStream(firstStream, ignoreEol), wrapStream(secondStream, ignoreEol)))));
    }
 
    @NotNull
    private static InputStream wrapStream(InputStream stream, boolean ignoreEol) {
-      InputStream wrapped = ignoreEol ? new EolNormalizingInputStream(stream) : stream;
-      return wrapped;
+      return ignoreEol ? new EolNormalizingInputStream(stream) : stream;
    }
 
    @Nullable

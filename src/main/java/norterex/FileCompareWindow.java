@@ -102,13 +102,13 @@ class FileCompareWindow {
          TextFileSupport support = fileContext.getTextSupport(side);
          checker.check(side.getFile(), support);
          supports[index] = support;
-         return ((String)Assertions.notNull(side.getContent()).read(stream -> {
+         return Assertions.notNull(side.getContent()).read(stream -> {
             StringWriter writer = new StringWriter();
             try (Reader reader = support.createReader(stream)) {
                reader.transferTo(writer);
             }
             return writer.toString();
-         })).replace("\r\n", "\n").replace('\r', '\n');
+         }).replace("\r\n", "\n").replace('\r', '\n');
       } catch (NoTextFileException e) {
          return "(" + e.getReason() + ")";
       } catch (IOException | GitException | RuntimeException e) {

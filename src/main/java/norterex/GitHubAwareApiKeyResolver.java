@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.IOException;
-import java.util.List;
 
 import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
@@ -15,11 +14,11 @@ class GitHubAwareApiKeyResolver implements ApiKeyResolver {
 	@NotNull
 	private final UiContext uiContext;
 
-	public static ApiKeyResolver create(@NotNull WorkingState dir, @NotNull RepositoryContext context, @NotNull UiContext uiContext) {
+	public static ApiKeyResolver create(@NotNull WorkingState state, @NotNull RepositoryContext context, @NotNull UiContext uiContext) {
 		ModelRef model = null;
 		// The first source with a non-null model reference wins. If no source has one, the model
 		// stays null.
-		for (ModelSource source : (List<ModelSource>) dir.getModelSettings().getSources()) {
+		for (ModelSource source : state.getModelSettings().getSources()) {
 			model = source.getModelRef();
 			if (model != null) {
 				break;
@@ -77,7 +76,7 @@ class GitHubAwareApiKeyResolver implements ApiKeyResolver {
 	@Nullable
 	private GitHubAccount findGithubAccount() {
 		RepositoryConfig config = this.context.getRepositoryConfig();
-		for (ConfigEntry entry : (List<ConfigEntry>) config.getEntries()) {
+		for (ConfigEntry entry : config.getEntries()) {
 			// This picks the first account that has a token.
 			if (entry instanceof GitHubAccount account && account.getToken() != null) {
 				return account;
@@ -91,7 +90,7 @@ class GitHubAwareApiKeyResolver implements ApiKeyResolver {
 		try {
 			// A TokenException is rethrown wrapped, and a null token value also throws instead of
 			// falling back to apiKey.
-			result = (TokenResult) this.context.getRepositoryConfig().resolve(entry, true, this.uiContext);
+			result = this.context.getRepositoryConfig().resolve(entry, true, this.uiContext);
 		} catch (TokenException e) {
 			throw new ConversionException(e);
 		}

@@ -11,14 +11,14 @@ final class JsonUtil {
 	 * The value of the key if it has the type, else null.
 	 */
 	@Nullable
-	static Object getOptional(@NotNull JSONObject json, @NotNull String key, @NotNull Class<?> type) {
+	static <T> T getOptional(@NotNull JSONObject json, @NotNull String key, @NotNull Class<T> type) {
 		Object value = json.get(key);
-		return type.isInstance(value) ? value : null;
+		return type.isInstance(value) ? type.cast(value) : null;
 	}
 
 	@NotNull
-	static Object getRequired(@NotNull JSONObject json, @NotNull String key, @NotNull Class<?> type) throws IOException {
-		Object value = getOptional(json, key, type);
+	static <T> T getRequired(@NotNull JSONObject json, @NotNull String key, @NotNull Class<T> type) throws IOException {
+		T value = getOptional(json, key, type);
 		if (value == null) {
 			throw new IOException("Missing " + type.getSimpleName() + " '" + key + "' in " + json.toJSONString());
 		}

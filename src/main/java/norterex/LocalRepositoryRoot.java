@@ -43,7 +43,7 @@ public class LocalRepositoryRoot implements RepositoryRoot {
   @Override
   @NotNull
   public WC toWc(@NotNull Path workDir) {
-    return (WC)Assertions.notNull(WorkingCopyUtils.locate(path, workDir));
+    return Assertions.notNull(WorkingCopyUtils.locate(path, workDir));
   }
 
   @Override

@@ -9,12 +9,12 @@ import java.util.Arrays;
 import java.util.List;
 
 final class MergeModelFactory {
-   static Pair createModel(MergeInput input, boolean withResult) throws IOException {
+   static Pair<TextModel, LineMapping> createModel(MergeInput input, boolean withResult) throws IOException {
       return createBaseModel(input, withResult, input.getBaseFile(), input.getBaseSupport());
    }
 
    // left and right around the result or, without it, the base; with the conflicts of left and right against the base
-   static Pair createBaseModel(MergeInput input, boolean withResult, Path baseFile, TextFileSupport baseSupport) throws IOException {
+   static Pair<TextModel, LineMapping> createBaseModel(MergeInput input, boolean withResult, Path baseFile, TextFileSupport baseSupport) throws IOException {
       List<String> base = readLines(baseFile, baseSupport);
       List<String> left = readLines(input.getLeftFile(), input.getLeftSupport());
       List<String> right = readLines(input.getRightFile(), input.getRightSupport());

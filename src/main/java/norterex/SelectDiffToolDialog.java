@@ -5,7 +5,6 @@ import java.util.LinkedHashSet;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 
 final class SelectDiffToolDialog extends DialogBase {
@@ -29,13 +28,12 @@ final class SelectDiffToolDialog extends DialogBase {
       this.toolTable.setItems(new ArrayList(this.matchingTools));
       this.toolTable.addSelectionListener(() -> this.getButtonBar().setOkEnabled(this.toolTable.getSelection() != null));
       this.toolTable.selectFirst();
-      Table table = this.toolTable.getTable();
-      return table;
+      return this.toolTable.getTable();
    }
 
    @Override
    protected void okPressed() {
-      this.selectedTool = (DiffTool)Assertions.notNull((DiffTool)this.toolTable.getSelection());
+      this.selectedTool = (DiffTool)Assertions.notNull(this.toolTable.getSelection());
       super.okPressed();
    }
 }

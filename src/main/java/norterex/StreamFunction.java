@@ -3,6 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface StreamFunction {
-   Object apply(InputStream stream) throws IOException;
+public interface StreamFunction<T> {
+   T apply(InputStream stream) throws IOException;
 }

@@ -3,6 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface StreamReader {
-   Object read(InputStream stream) throws IOException, GitException;
+public interface StreamReader<T> {
+   T read(InputStream stream) throws IOException, GitException;
 }

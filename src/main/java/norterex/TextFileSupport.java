@@ -65,7 +65,7 @@ public final class TextFileSupport implements TextSupport {
     }
 
     EncodingSettings encoding = resolveEncoding(file, env);
-    String charsetName = textconv && encoding.textconv != null ? (String) encoding.textconv : (String) encoding.encoding;
+    String charsetName = textconv && encoding.textconv != null ? encoding.textconv : encoding.encoding;
     Charset charset = CharsetLookup.lookup(charsetName, LOG);
     TextSupport support = new CharsetTextSupport(
       charset, LineSeparatorWriter.fromValue(lineSeparators.getValue()), CodingErrorAction.REPORT);
@@ -205,17 +205,13 @@ public final class TextFileSupport implements TextSupport {
   @Override
   @NotNull
   public Reader createReader(@NotNull InputStream in) throws IOException {
-    Reader r = delegate.createReader(in);
-
-    return r;
+    return delegate.createReader(in);
   }
 
   @Override
   @NotNull
   public Writer createWriter(@NotNull OutputStream out) throws IOException {
-    Writer w = delegate.createWriter(out);
-
-    return w;
+    return delegate.createWriter(out);
   }
 
   @Override
@@ -225,9 +221,7 @@ public final class TextFileSupport implements TextSupport {
 
   @NotNull
   public String getEncoding() {
-    String encoding = this.encoding;
-
-    return encoding;
+    return this.encoding;
   }
 
   public void setLineSeparatorWriter(@Nullable LineSeparatorWriter lineSeparatorWriter) {
