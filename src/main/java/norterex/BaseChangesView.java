@@ -4,19 +4,19 @@ class BaseChangesView extends WindowLauncher {
    private final String title;
    private final String leftTitle;
    private final String rightTitle;
-   private final TextModel baseFile;
-   private final ComparePaneConfig compareOptions;
+   private final TextModel baseChangesModel;
+   private final ComparePaneConfig paneConfig;
    private MergeWindow compareWindow;
    final FileCompareService owner;
 
-   protected BaseChangesView(FileCompareService owner, String title, String leftTitle, String rightTitle, TextModel baseFile, ComparePaneConfig compareOptions) {
+   protected BaseChangesView(FileCompareService owner, String title, String leftTitle, String rightTitle, TextModel baseChangesModel, ComparePaneConfig paneConfig) {
       this.owner = owner;
       super();
       this.title = title;
       this.leftTitle = leftTitle;
       this.rightTitle = rightTitle;
-      this.baseFile = baseFile;
-      this.compareOptions = compareOptions;
+      this.baseChangesModel = baseChangesModel;
+      this.paneConfig = paneConfig;
    }
 
    @Override
@@ -25,10 +25,10 @@ class BaseChangesView extends WindowLauncher {
          this.compareWindow.activate();
       } else {
          this.compareWindow = new MergeWindow(
-            this.owner.parentWindow, this.title, true, null, this.compareOptions, this.owner.windowManager, this.owner.compareOptions.getWindowOptions().getLayout()
+            this.owner.parentWindow, this.title, true, null, this.paneConfig, this.owner.windowManager, this.owner.compareOptions.getWindowOptions().getLayout()
          );
          this.compareWindow.open();
-         this.compareWindow.setContent(this.baseFile, this.leftTitle, this.rightTitle, "Common Base", null, null);
+         this.compareWindow.setContent(this.baseChangesModel, this.leftTitle, this.rightTitle, "Common Base", null, null);
       }
    }
 

@@ -75,8 +75,8 @@ public class DeepGitView extends AbstractWindow {
             content.update();
         }, this);
 
-        UiContext actionDataId = new UiContext(this.state.getDataServices(), this.content.getDataProvider());
-        DataContext dataContext = new DataContext(this.state.getDataKey(), actionDataId);
+        UiContext uiContext = new UiContext(this.state.getDataServices(), this.content.getDataProvider());
+        DataContext dataContext = new DataContext(this.state.getDataKey(), uiContext);
         this.state.getActionRegistry().bind(this.state.getWindowKey(), dataContext, new HashMap<>());
     }
 
@@ -112,8 +112,8 @@ public class DeepGitView extends AbstractWindow {
         if (blamePosition == null) {
             return null;
         }
-        BlameLine position = blamePosition.getLine();
-        return new RepositoryLocationImpl(position.getFile(), position.getLineNumber());
+        BlameLine line = blamePosition.getLine();
+        return new RepositoryLocationImpl(line.getFile(), line.getLineNumber());
     }
 
     private void refreshBlame() {

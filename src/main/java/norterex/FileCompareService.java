@@ -36,13 +36,13 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
    private final RepoContextTextAttributes fileAccessHelper;
    private final WindowTracker windowTracker;
    private final Map environmentOverrides;
-   private final TextFileChecker stagingArea;
+   private final TextFileChecker textFileChecker;
    final CompareOptions compareOptions;
    final MainFrame parentWindow;
    private final CompareSettings compareSettings;
    private final EnvironmentPathProvider environmentPathProvider;
 
-   public FileCompareService(@NotNull CompareServices services, @NotNull CompareFileContext fileContext, @NotNull CompareSettings compareSettings, @NotNull WindowManager windowManager, @NotNull MainFrame parentWindow, TextFileSupportProvider textFileSupportFactory, @NotNull TextFileChecker stagingArea, @NotNull ExecutorProvider executorProvider, @NotNull CompareOptions compareOptions, @NotNull ExternalToolConfig externalTools, @NotNull EnvironmentPathProvider environmentPathProvider, Map environmentOverrides, @NotNull WindowTracker windowTracker) {
+   public FileCompareService(@NotNull CompareServices services, @NotNull CompareFileContext fileContext, @NotNull CompareSettings compareSettings, @NotNull WindowManager windowManager, @NotNull MainFrame parentWindow, TextFileSupportProvider textFileSupportFactory, @NotNull TextFileChecker textFileChecker, @NotNull ExecutorProvider executorProvider, @NotNull CompareOptions compareOptions, @NotNull ExternalToolConfig externalTools, @NotNull EnvironmentPathProvider environmentPathProvider, Map environmentOverrides, @NotNull WindowTracker windowTracker) {
       this.compareSettings = compareSettings;
       this.fileContext = fileContext;
       this.toolRegistry = services.getCompareConfiguration().getDiffTools();
@@ -54,7 +54,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
       this.windowManager = windowManager;
       this.textFileSupportFactory = textFileSupportFactory;
       this.parentWindow = parentWindow;
-      this.stagingArea = stagingArea;
+      this.textFileChecker = textFileChecker;
       this.executorProvider = executorProvider;
       this.environmentOverrides = environmentOverrides;
       this.windowTracker = windowTracker;
@@ -129,7 +129,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
                         this.compareSettings.getDefault(),
                         this.fileContext,
                         this.windowManager,
-                        this.stagingArea,
+                        this.textFileChecker,
                         this.compareOptions,
                         this.executorProvider
                      )
@@ -146,7 +146,7 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
                         this.compareSettings.getDefault(),
                         this.fileContext,
                         this.windowManager,
-                        this.stagingArea,
+                        this.textFileChecker,
                         this.compareOptions,
                         this.executorProvider
                      )
@@ -182,10 +182,10 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
          return mergeTool.launch(input, resultSupport.getEncoding(), title, context) && this.fileTypeResolver.isRefreshEnabled() ? windowContext -> followUpAction.run(windowContext) : null;
       } else {
          try {
-            this.stagingArea.check(input.getLeftFile(), input.getLeftSupport());
-            this.stagingArea.check(input.getResultFile(), input.getResultSupport());
-            this.stagingArea.check(input.getRightFile(), input.getRightSupport());
-            this.stagingArea.check(input.getBaseFile(), input.getBaseSupport());
+            this.textFileChecker.check(input.getLeftFile(), input.getLeftSupport());
+            this.textFileChecker.check(input.getResultFile(), input.getResultSupport());
+            this.textFileChecker.check(input.getRightFile(), input.getRightSupport());
+            this.textFileChecker.check(input.getBaseFile(), input.getBaseSupport());
          } catch (NoTextFileException e) {
             if (!Dialogs.confirm(
                MessageType.WARNING,
@@ -340,9 +340,9 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
    ) throws GitException {
       TextModel model;
       try {
-         this.stagingArea.check(headFile, headSupport);
-         this.stagingArea.check(indexFile, indexSupport);
-         this.stagingArea.check(workingTreeFile, workingTreeSupport);
+         this.textFileChecker.check(headFile, headSupport);
+         this.textFileChecker.check(indexFile, indexSupport);
+         this.textFileChecker.check(workingTreeFile, workingTreeSupport);
          model = IndexEditorWindow.createModel(headFile, indexFile, workingTreeFile, headSupport, indexSupport, workingTreeSupport);
       } catch (IOException e) {
          throw new GitException("Could not open the Index Editor for file '" + workingTreeFile + "'.", e);

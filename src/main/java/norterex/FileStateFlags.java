@@ -7,8 +7,8 @@ final class FileStateFlags {
 
 	FileStateFlags(FileEntry change) {
 		this.hasIndexChange = IndexState.isChanged(change.getIndexState()) || change.getIndexState() == IndexState.MODIFIED || change.getStageState() == StageState.STAGED;
-		WorkTreeState action = change.getWorkTreeState();
-		this.hasWorkingChange = action == WorkTreeState.MODIFIED || action == WorkTreeState.REMOVED || action == WorkTreeState.UNMERGED || action == WorkTreeState.ADDED;
-		this.isUnmerged = action == WorkTreeState.UNMERGED;
+		WorkTreeState workTreeState = change.getWorkTreeState();
+		this.hasWorkingChange = workTreeState == WorkTreeState.MODIFIED || workTreeState == WorkTreeState.REMOVED || workTreeState == WorkTreeState.UNMERGED || workTreeState == WorkTreeState.ADDED;
+		this.isUnmerged = workTreeState == WorkTreeState.UNMERGED;
 	}
 }

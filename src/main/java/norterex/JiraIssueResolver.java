@@ -55,12 +55,12 @@ public class JiraIssueResolver {
     /**
      * Extracts JIRA issues' IDs from a commit message.
      */
-    public static Collection<IssueCandidate> findIssues(@NotNull String message, @NotNull JiraServer jiraServerUrl, Set<String> repoUrls) {
+    public static Collection<IssueCandidate> findIssues(@NotNull String message, @NotNull JiraServer jiraServer, Set<String> repoUrls) {
         // Scans the message for each known project key. Returns an empty list when the message
         // contains any work-in-progress marker. One key mentioned twice yields two candidates.
-        LOG.debug(" ... URL is " + jiraServerUrl);
+        LOG.debug(" ... URL is " + jiraServer);
 
-        List<String> projectKeys = jiraServerUrl.getProjectKeys();
+        List<String> projectKeys = jiraServer.getProjectKeys();
         LOG.debug(" ... projectKeys are " + projectKeys);
         List<IssueCandidate> issues = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class JiraIssueResolver {
                 }
 
                 LOG.debug(" ... found issue " + issueKey);
-                issues.add(new IssueCandidate(issueKey, projectKey, jiraServerUrl, repoUrls));
+                issues.add(new IssueCandidate(issueKey, projectKey, jiraServer, repoUrls));
                 // Jumps past the whole key so that its digits are not searched again. The loop
                 // update then adds one more, which is fine because the character after an accepted
                 // key is never a key character.
@@ -121,14 +121,14 @@ public class JiraIssueResolver {
         synchronized (this.lock) {
             // Iterates over a copy because the loop removes entries from issues as each one is
             // settled.
-            for (IssueCandidate issue : (Iterable<IssueCandidate>) new ProgressIterable(new ArrayList<>(issues), progressNotifier)) {
-                String key = issue.getServer().getUrl();
-                progressNotifier.setText("Querying " + key);
+            for (IssueCandidate issue : new ProgressIterable<>(new ArrayList<>(issues), progressNotifier)) {
+                String serverUrl = issue.getServer().getUrl();
+                progressNotifier.setText("Querying " + serverUrl);
 
-                JiraConnection sessionManager = JiraConnection.get(key, project.getSettings(), mon);
+                JiraConnection connection = JiraConnection.get(serverUrl, project.getSettings(), mon);
                 // With a monitor, an unreachable server aborts the whole run. Without one, the
                 // issue is skipped but stays in issues, so the method still returns false.
-                if (!sessionManager.isAvailable()) {
+                if (!connection.isAvailable()) {
                     if (mon != null) {
                         return false;
                     }
@@ -137,7 +137,7 @@ public class JiraIssueResolver {
 
                 ProgressFactory progressFactory = mon != null ? this.project.createProgressFactory(mon) : ProgressFactory.NONE;
                 QueryBuffer queryBuffer = new QueryBuffer(this.project.getJiraCache(), progressFactory);
-                JiraSession jiraSession = new JiraSession(sessionManager, queryBuffer);
+                JiraSession jiraSession = new JiraSession(connection, queryBuffer);
                 try {
                     final JiraIssue issueDetails;
                     try {
@@ -269,7 +269,7 @@ public class JiraIssueResolver {
     }
 
     @Nullable
-    private static String extractIssueKey(String message, String projectName, int startIdx) {
+    private static String extractIssueKey(String message, String projectKey, int startIdx) {
         // Example: in "ATST-12", the match for TST at index 1 is preceded by 'A' and is rejected.
         if (startIdx > 0 && isIssueChar(message.charAt(startIdx - 1))) {
             // Since we are iterating through list of known projects being found in the commit message
@@ -277,7 +277,7 @@ public class JiraIssueResolver {
             return null;
         }
 
-        startIdx += projectName.length();
+        startIdx += projectKey.length();
         // The project key must be followed directly by a hyphen. "TST12" and a key at the very end
         // of the message are both rejected.
         if (message.length() <= startIdx || message.charAt(startIdx) != '-') {
@@ -299,7 +299,7 @@ public class JiraIssueResolver {
             return null;
         }
 
-        return message.substring(startIdx - projectName.length(), finishIdx);
+        return message.substring(startIdx - projectKey.length(), finishIdx);
     }
 
     /**

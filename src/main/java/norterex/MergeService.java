@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 public interface MergeService extends TextFileSupportProvider {
 
-  @Nullable UiAction getMergeResult(@NotNull RepositoryLocation root, @NotNull UiContext callback) throws GitException;
+  @Nullable UiAction getMergeResult(@NotNull RepositoryLocation file, @NotNull UiContext context) throws GitException;
 
-  void scheduleMerge(@NotNull ExternalTool plugin, @NotNull Map options, @NotNull UiContext callback, @NotNull Runnable onFailure);
-  void scheduleMergeWithOptions(@NotNull ExternalTool plugin, @NotNull Map options, @NotNull CommandOutput mergeOptions, @NotNull UiContext callback);
+  void scheduleMerge(@NotNull ExternalTool tool, @NotNull Map variables, @NotNull UiContext context, @NotNull Runnable onFinished);
+  void scheduleMergeWithOptions(@NotNull ExternalTool tool, @NotNull Map variables, @NotNull CommandOutput output, @NotNull UiContext context);
 
 }

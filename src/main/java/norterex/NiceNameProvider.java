@@ -5,5 +5,5 @@ import org.jetbrains.annotations.Nullable;
 
 public interface NiceNameProvider {
     @Nullable
-    String getNiceName(@NotNull RepositoryRoot repository, @NotNull CommitId jCommit);
+    String getNiceName(@NotNull RepositoryRoot repository, @NotNull CommitId commit);
 }

@@ -19,7 +19,7 @@ public final class RepositoryLocationImpl implements RepositoryLocation {
     return (List)wcs.stream().map(wc -> new RepositoryLocationImpl(new LocalRepositoryRoot(path), (WC)wc)).collect(Collectors.toList());
   }
 
-  public static RepositoryLocation pathOrNull(RepositoryLocation location) {
+  public static RepositoryLocation rootLocationOf(RepositoryLocation location) {
     try {
       return new RepositoryLocationImpl(new LocalRepositoryRoot(location.getPath()), WC.ROOT);
     }

@@ -17,7 +17,7 @@ public final class ShowChangesHandler {
 
 	private final CompareOpener fileOpener;
 	private final SessionContext sessionContext;
-	private final Supplier defaultModeSupplier;
+	private final Supplier<CompareMode> defaultModeSupplier;
 	private final ChangeOptions optionsSource;
 	private final CompareSettings settings;
 	private final ParentWindow parentWindow;
@@ -36,15 +36,15 @@ public final class ShowChangesHandler {
 		return changes.size() == 2;
 	}
 
-	public ShowChangesHandler(SessionContext sessionContext, Supplier defaultModeSupplier, ChangeOptions optionsSource, CompareSettings compareOptions, ParentWindow parentWindow, TaskRunner taskRunner, FileCache fileCache, @Nullable EditorHook entity, LogSink logSink) {
+	public ShowChangesHandler(SessionContext sessionContext, Supplier<CompareMode> defaultModeSupplier, ChangeOptions optionsSource, CompareSettings settings, ParentWindow parentWindow, TaskRunner taskRunner, FileCache fileCache, @Nullable EditorHook editorHook, LogSink logSink) {
 		this.sessionContext = sessionContext;
 		this.defaultModeSupplier = defaultModeSupplier;
 		this.optionsSource = optionsSource;
-		this.settings = compareOptions;
+		this.settings = settings;
 		this.parentWindow = parentWindow;
 		this.taskRunner = taskRunner;
 		this.fileCache = fileCache;
-		this.editorHook = entity;
+		this.editorHook = editorHook;
 		this.logSink = logSink;
 
 		this.fileOpener = new CompareOpener(taskRunner);
@@ -52,8 +52,8 @@ public final class ShowChangesHandler {
 
 	@Nullable
 	public WC getCompareFile(FileEntry change) {
-		MergeInfo mergeFile = change.getMergeInfo();
-		return mergeFile != null && !mergeFile.isResolved() ? mergeFile.getBaseLocation() : null;
+		MergeInfo mergeInfo = change.getMergeInfo();
+		return mergeInfo != null && !mergeInfo.isResolved() ? mergeInfo.getBaseLocation() : null;
 	}
 
 	public void compare(@NotNull RepositoryLocation stableFile, @Nullable RepositoryLocation previousFile, CompareMode mode) {
@@ -201,7 +201,7 @@ public final class ShowChangesHandler {
 			this.fileOpener.open(Collections.singletonList(new ComparePair(leftSide, rightSide)), this.sessionContext, location.getRoot(), true, this.fileCache, this.settings, this.logSink);
 		} else {
 			FileStateFlags flags = new FileStateFlags(change);
-			CompareMode mode = (CompareMode)this.defaultModeSupplier.get();
+			CompareMode mode = this.defaultModeSupplier.get();
 			if (flags.hasIndexChange && flags.isUnmerged) {
 				// Without a default mode, or if configured so, ask the user what to compare.
 				if (mode == null || props.isEnabled()) {
@@ -222,8 +222,8 @@ public final class ShowChangesHandler {
 
 	}
 
-	private void compareWith(FileEntry change, CompareMode mode, boolean onSinkAccurate) {
-		this.compareVersions(change.getLocation(), null, mode, onSinkAccurate);
+	private void compareWith(FileEntry change, CompareMode mode, boolean accurateHead) {
+		this.compareVersions(change.getLocation(), null, mode, accurateHead);
 	}
 
 	void openChanges(List<FileEntry> changes) {
@@ -232,8 +232,8 @@ public final class ShowChangesHandler {
 		}, this.parentWindow);
 	}
 
-	final void compareTwoFiles(Collection<FileEntry> conflicts) {
-		Iterator<FileEntry> iterator = conflicts.iterator();
+	final void compareTwoFiles(Collection<FileEntry> files) {
+		Iterator<FileEntry> iterator = files.iterator();
 		FileEntry left = iterator.next();
 		FileEntry right = iterator.next();
 		boolean leftIndex = this.isIndexSide(left);
@@ -242,8 +242,8 @@ public final class ShowChangesHandler {
 	}
 
 	private boolean isIndexSide(FileEntry change) {
-		IndexState line = change.getIndexState();
-		return change.getWorkTreeState() == WorkTreeState.REMOVED || line == IndexState.DELETED;
+		IndexState indexState = change.getIndexState();
+		return change.getWorkTreeState() == WorkTreeState.REMOVED || indexState == IndexState.DELETED;
 	}
 
 	private static List<FileEntry> filterComparable(Collection<FileEntry> changes) {
@@ -259,11 +259,11 @@ public final class ShowChangesHandler {
 
 	// Tells whether the file has changes that Show Changes can display.
 	private static boolean isRelevantChange(FileEntry change) {
-		IndexState line = change.getIndexState();
-		WorkTreeState action = change.getWorkTreeState();
-		StageState setAction = change.getStageState();
-		if ((setAction != StageState.STAGED && !IndexState.isChanged(line)) || action == WorkTreeState.UNTRACKED) {
-			return (action == WorkTreeState.UNMERGED || action == WorkTreeState.REMOVED) && (IndexState.isTracked(line) || setAction == StageState.PARTIALLY_STAGED) || setAction == null;
+		IndexState indexState = change.getIndexState();
+		WorkTreeState workTreeState = change.getWorkTreeState();
+		StageState stageState = change.getStageState();
+		if ((stageState != StageState.STAGED && !IndexState.isChanged(indexState)) || workTreeState == WorkTreeState.UNTRACKED) {
+			return (workTreeState == WorkTreeState.UNMERGED || workTreeState == WorkTreeState.REMOVED) && (IndexState.isTracked(indexState) || stageState == StageState.PARTIALLY_STAGED) || stageState == null;
 		} else {
 			return true;
 		}

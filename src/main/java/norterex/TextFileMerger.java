@@ -8,15 +8,15 @@ import org.jetbrains.annotations.Nullable;
 public interface TextFileMerger extends TextFileSupportProvider {
 
   @Nullable UiAction mergeTextFiles(
-      @NotNull RepositoryLocation root,
-      @NotNull String path,
-      @NotNull Path base,
-      @NotNull Path local,
-      @NotNull Path remote,
-      @NotNull TextFileSupport baseSupport,
-      @NotNull TextFileSupport localSupport,
-      @NotNull TextFileSupport remoteSupport,
-      @Nullable IndexEditorListener mergeDriver,
-      @NotNull IndexEditorCallback options) throws GitException;
+      @NotNull RepositoryLocation file,
+      @NotNull String name,
+      @NotNull Path headFile,
+      @NotNull Path indexFile,
+      @NotNull Path workingTreeFile,
+      @NotNull TextFileSupport headSupport,
+      @NotNull TextFileSupport indexSupport,
+      @NotNull TextFileSupport workingTreeSupport,
+      @Nullable IndexEditorListener listener,
+      @NotNull IndexEditorCallback callback) throws GitException;
 
 }
