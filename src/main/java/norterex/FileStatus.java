@@ -4,14 +4,14 @@ import com.syntevo.norterex.AppIcons;
 import org.jetbrains.annotations.NotNull;
 
 public final class FileStatus {
-    public static final FileStatus conflict = new FileStatus("conflict", StatusCodes.code6);
-    public static final FileStatus normal = new FileStatus("normal", StatusCodes.code0);
-    public static final FileStatus modified = new FileStatus("modified", StatusCodes.code7);
-    public static final FileStatus ignored = new FileStatus("ignored", StatusCodes.code3);
-    public static final FileStatus merge = new FileStatus("merge", StatusCodes.code5);
-    public static final FileStatus missing = new FileStatus("missing", StatusCodes.code2);
-    private static final FileStatus skipped = new FileStatus("skipped", StatusCodes.code4);
-    private static final FileStatus unversioned = new FileStatus("unversioned", StatusCodes.code1);
+    public static final FileStatus conflict = new FileStatus("conflict", StatusCodes.conflict);
+    public static final FileStatus normal = new FileStatus("normal", StatusCodes.normal);
+    public static final FileStatus modified = new FileStatus("modified", StatusCodes.modified);
+    public static final FileStatus ignored = new FileStatus("ignored", StatusCodes.ignored);
+    public static final FileStatus merge = new FileStatus("merge", StatusCodes.merge);
+    public static final FileStatus missing = new FileStatus("missing", StatusCodes.missing);
+    private static final FileStatus skipped = new FileStatus("skipped", StatusCodes.skipped);
+    private static final FileStatus unversioned = new FileStatus("unversioned", StatusCodes.unversioned);
     private final IconImage normalIcon;
     private final IconImage activeIcon;
     private final IconImage lockedIcon;

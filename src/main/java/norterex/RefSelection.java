@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class RefSelection {
     public static final RefSelection EMPTY = new RefSelection(
-        Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), (RepositoryEntry)null
+        Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), null
     );
     private final Set refs;
     private final Set activeRefs;
@@ -78,9 +78,7 @@ public class RefSelection {
 
     @NotNull
     public final Set getBranches() {
-        Set result = Collections.unmodifiableSet(this.branches);
-
-        return result;
+        return Collections.unmodifiableSet(this.branches);
     }
 
     public int getBranchCount() {
@@ -91,7 +89,7 @@ public class RefSelection {
     public Set collectRefs(@NotNull RepositoryTree history) {
         final HashSet result = new HashSet(this.refs);
         history.runLocked(() -> {
-            Iterator iterator = RefSelection.this.branches.iterator();
+            Iterator iterator = this.branches.iterator();
             while (iterator.hasNext()) {
             	RepositoryGroup branch = (RepositoryGroup)iterator.next();
             	result.addAll(history.getRepositories(branch));
@@ -130,16 +128,12 @@ public class RefSelection {
              ref = (RepositoryTreeEntry) Assertions.notNull(this.getFirstBranch());
         }
 
-        RepositoryTreeEntry result = ref;
-
-        return result;
+        return ref;
     }
 
     @NotNull
     public Set getTipKeys() {
-        Set result = Collections.unmodifiableSet(this.roots);
-
-        return result;
+        return Collections.unmodifiableSet(this.roots);
     }
 
     public boolean isRemovable(RepositoryEntry ref) {

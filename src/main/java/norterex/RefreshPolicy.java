@@ -11,9 +11,9 @@ class RefreshPolicy {
         return new RefreshPolicy(1000, 0, true);
     }
 
-    public static RefreshPolicy createWithCount(int i)
+    public static RefreshPolicy createWithCount(int retryCount)
     {
-        return new RefreshPolicy(1000, i, false);
+        return new RefreshPolicy(1000, retryCount, false);
     }
 
     private RefreshPolicy(int intervalMs, int retryCount, boolean initial)

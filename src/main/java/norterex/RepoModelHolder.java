@@ -24,18 +24,18 @@ class RepoModelHolder
     {
         return applyUpdate(m -> {
             final var filter = refFilter != null ? refFilter : current.getRefFilter();
-            return new Pair(RepositoryModel.withRefFilter((RepositoryModel) m, filter), invalidateModelVersion);
+            return new Pair<>(RepositoryModel.withRefFilter(m, filter), invalidateModelVersion);
         });
     }
 
-    private RepositoryModel applyUpdate(Function updater)
+    private RepositoryModel applyUpdate(Function<RepositoryModel, Pair<RepositoryModel, Boolean>> updater)
     {
         final RepositoryModel updated;
         boolean invalidate;
         synchronized (this) {
-            final var rv = (Pair)updater.apply(current);
-            updated = (RepositoryModel) rv.first;
-            invalidate = (Boolean) rv.second;
+            final var rv = updater.apply(current);
+            updated = rv.first;
+            invalidate = rv.second;
             current = updated;
         }
         // notify only once graph and ref filter are available

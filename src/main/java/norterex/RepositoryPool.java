@@ -32,8 +32,7 @@ public final class RepositoryPool implements LockingRepositoryOpener {
   @Override
   @NotNull
   public CheckParams open(@NotNull Path workDir, @NotNull OpenOptions options) {
-    CheckParams params = open(workDir, 0, options);
-    return params;
+    return open(workDir, 0, options);
   }
 
   @Override

@@ -34,8 +34,8 @@ public class RepositoryRenderer extends NodeRenderer {
 		text.appendBold(sb.toString());
 	}
 
-	public RepositoryRenderer(@NotNull TrackingStateProvider stateSource, @NotNull RendererContext omc, @NotNull NiceNameProvider niceNames) {
-		super(omc);
+	public RepositoryRenderer(@NotNull TrackingStateProvider stateSource, @NotNull RendererContext context, @NotNull NiceNameProvider niceNames) {
+		super(context);
 
 		this.stateSource = stateSource;
 		this.niceNames = niceNames;
@@ -48,15 +48,15 @@ public class RepositoryRenderer extends NodeRenderer {
 
 	@Override
 	@Nullable
-	public IconImage getIcon(TreeItem value, RepositoryEntry ref, @NotNull RenderOptions customization, CellState background) {
-		return this.resolveIcon(value, background, false);
+	public IconImage getIcon(TreeItem value, RepositoryEntry ref, @NotNull RenderOptions customization, CellState cellState) {
+		return this.resolveIcon(value, cellState, false);
 	}
 
 	@Override
-	public boolean appendLabel(TreeItem value, CellState background, RepositoryEntry ref, LabelText text) {
+	public boolean appendLabel(TreeItem value, CellState cellState, RepositoryEntry ref, LabelText text) {
 		if (value instanceof FileTreeItem) {
 			FileTreeItem aLeaf = (FileTreeItem) value;
-			if (!((FileTreeItem) aLeaf).getLocation().equals(RelativeLocation.ROOT)) {
+			if (!aLeaf.getLocation().equals(RelativeLocation.ROOT)) {
 
 				String label = aLeaf.getLabel();
 				String name = aLeaf.getLocation().getName();
@@ -68,7 +68,7 @@ public class RepositoryRenderer extends NodeRenderer {
 
 				return true;
 			} else {
-				appendStatus(aLeaf.getRepository(), isBusy(aLeaf), background, text);
+				appendStatus(aLeaf.getRepository(), isBusy(aLeaf), cellState, text);
 				return true;
 			}
 		} else {
@@ -82,17 +82,17 @@ public class RepositoryRenderer extends NodeRenderer {
 			FileTreeItem aLeaf = (FileTreeItem) value;
 			if (aLeaf.getLocation().equals(RelativeLocation.ROOT)) {
 				RepositoryInfo info = aLeaf.getRepository();
-				RepositoryAvailability mode = info.getAvailability();
-				if (mode != null) {
-					RepositoryActivity lock = ref != null ? repositoryStatuses.getStatus(ref.getPath(), false) : null;
-					if (lock != null && lock.isCloning()) {
+				RepositoryAvailability availability = info.getAvailability();
+				if (availability != null) {
+					RepositoryActivity activity = ref != null ? repositoryStatuses.getStatus(ref.getPath(), false) : null;
+					if (activity != null && activity.isCloning()) {
 						text.append("Repository is ");
 						text.appendBold("cloning");
-					} else if (mode != RepositoryAvailability.available) {
+					} else if (availability != RepositoryAvailability.available) {
 						text.append("Repository at ");
 						text.append(PathFormatter.format(info.getPath()));
 						text.append(" is ");
-						text.appendBold(mode.toString());
+						text.appendBold(availability.toString());
 						return;
 					}
 				}
@@ -106,31 +106,31 @@ public class RepositoryRenderer extends NodeRenderer {
 		}
 	}
 
-	protected final void appendStatus(@NotNull RepositoryInfo repository, boolean isUnfolded, @NotNull CellState background, @NotNull LabelText text) {
-		RepositoryAvailability mode = repository.getAvailability();
-		if (mode == null) {
+	protected final void appendStatus(@NotNull RepositoryInfo repository, boolean isUnfolded, @NotNull CellState cellState, @NotNull LabelText text) {
+		RepositoryAvailability availability = repository.getAvailability();
+		if (availability == null) {
 			return;
 		}
 
-		if (mode != RepositoryAvailability.available) {
-			text.appendColored(" <" + mode + ">", TextColors.dimmed);
+		if (availability != RepositoryAvailability.available) {
+			text.appendColored(" <" + availability + ">", TextColors.dimmed);
 		} else {
-			RepositoryOperation processMode = repository.getOperation();
-			if (processMode == RepositoryOperation.rebasing) {
+			RepositoryOperation operation = repository.getOperation();
+			if (operation == RepositoryOperation.rebasing) {
 				text.appendColored(" <rebasing>", TextColors.attention);
-			} else if (processMode == RepositoryOperation.merging) {
+			} else if (operation == RepositoryOperation.merging) {
 				text.appendColored(" <merging>", TextColors.attention);
-			} else if (processMode == RepositoryOperation.cherryPicking) {
+			} else if (operation == RepositoryOperation.cherryPicking) {
 				text.appendColored(" <cherry-picking>", TextColors.attention);
-			} else if (processMode == RepositoryOperation.reverting) {
+			} else if (operation == RepositoryOperation.reverting) {
 				text.appendColored(" <reverting>", TextColors.attention);
-			} else if (processMode == RepositoryOperation.bisecting) {
+			} else if (operation == RepositoryOperation.bisecting) {
 				text.appendColored(" <bisecting>", TextColors.attention);
 			} else {
 				GitRef branch = repository.getHead().getBranch(true);
 				GitCommit commit = repository.getHeadCommit();
 				List refs = getRefList(repository, isUnfolded);
-				if (!background.isSelected()) {
+				if (!cellState.isSelected()) {
 					text.setColor(TextColors.dimmed);
 				}
 
@@ -151,11 +151,11 @@ public class RepositoryRenderer extends NodeRenderer {
 					text.append(")");
 				} else if (commit != null) {
 					text.append(" (");
-					String niceKey = CommitMessages.getSummary(commit.getMessage());
+					String summary = CommitMessages.getSummary(commit.getMessage());
 					text.append(CommitIds.abbreviate(commit.getId()));
 					text.append(": ");
 					text.setBold(true);
-					text.append(niceKey);
+					text.append(summary);
 					text.setBold(false);
 					text.append(")");
 				} else {
@@ -174,17 +174,17 @@ public class RepositoryRenderer extends NodeRenderer {
 			text.append(PathFormatter.getInstance().formatDisplay(PathUtils.normalize(path)));
 		}
 
-		RepositoryConfig ref = repository.getConfig();
+		RepositoryConfig config = repository.getConfig();
 		GitRef branch = repository.getCurrentBranch();
 		if (branch != null) {
 			BranchTooltips.appendBranch(branch, text);
-			BranchConfig aBranch = ref.getBranchConfig(branch);
+			BranchConfig branchConfig = config.getBranchConfig(branch);
 			TrackingState state = this.stateSource.getState(repository);
 			if (state != null) {
-				GitRef trackingRef = aBranch != null ? aBranch.getTrackedRef() : null;
+				GitRef trackingRef = branchConfig != null ? branchConfig.getTrackedRef() : null;
 				BranchTooltips.appendUpstream(branch, state.getUpstream(), trackingRef, text);
 				BranchTooltips.appendComparison(branch, state.getUpstream(), state.getBaseCommit(), text);
-				BranchTooltips.appendCounts(state.getUpstream(), state.getBaseCommit(), Integer.valueOf(state.getIncomingCount()), Integer.valueOf(state.getOutgoingCount()), text);
+				BranchTooltips.appendCounts(state.getUpstream(), state.getBaseCommit(), state.getIncomingCount(), state.getOutgoingCount(), text);
 			}
 		} else {
 			CommitId commit = repository.getHeadCommitId();
@@ -199,8 +199,8 @@ public class RepositoryRenderer extends NodeRenderer {
 					int noOfColumns = 0;
 
 					for (Iterator i = refs.iterator(); i.hasNext(); ) {
-						GitRef refx = (GitRef) i.next();
-						text.append(refx.getDisplayName());
+						GitRef ref = (GitRef) i.next();
+						text.append(ref.getDisplayName());
 						if (!i.hasNext()) {
 							break;
 						}
@@ -217,11 +217,11 @@ public class RepositoryRenderer extends NodeRenderer {
 			}
 		}
 
-		RepositoryOperation currentMode = repository.getOperation();
-		if (currentMode == RepositoryOperation.rebasing) {
+		RepositoryOperation operation = repository.getOperation();
+		if (operation == RepositoryOperation.rebasing) {
 			text.newLines(1);
 			text.append("Rebasing");
-		} else if (currentMode == RepositoryOperation.merging) {
+		} else if (operation == RepositoryOperation.merging) {
 			text.newLines(1);
 			text.append("Merging ");
 			StringBuilder mergingText = new StringBuilder();
@@ -233,18 +233,18 @@ public class RepositoryRenderer extends NodeRenderer {
 				}
 			);
 			text.append(mergingText.toString());
-		} else if (currentMode == RepositoryOperation.cherryPicking) {
+		} else if (operation == RepositoryOperation.cherryPicking) {
 			text.newLines(1);
 			text.append("Cherry-picking");
-		} else if (currentMode == RepositoryOperation.reverting) {
+		} else if (operation == RepositoryOperation.reverting) {
 			text.newLines(1);
 			text.append("Reverting");
-		} else if (currentMode == RepositoryOperation.bisecting) {
+		} else if (operation == RepositoryOperation.bisecting) {
 			text.newLines(1);
 			text.append("Bisecting");
 		}
 
-		List remotes = ref.getRemotes();
+		List remotes = config.getRemotes();
 		if (remotes.size() > 0) {
 			text.newLines(1);
 			if (remotes.size() == 1) {
@@ -276,20 +276,20 @@ public class RepositoryRenderer extends NodeRenderer {
 	}
 
 	@Nullable
-	protected IconImage resolveIcon(@NotNull TreeItem value, @NotNull CellState background, boolean isUnfolded) {
+	protected IconImage resolveIcon(@NotNull TreeItem value, @NotNull CellState cellState, boolean isUnfolded) {
 		IconImage stateIcon;
 		if (value instanceof FileTreeItem) {
 			FileTreeItem aLeaf = (FileTreeItem) value;
 			EntryState state = aLeaf.getEntryState();
 			RepositoryInfo repository = aLeaf.getLocation().isRoot() ? aLeaf.getRepository() : null;
-			RepositoryActivity lock = repository != null ? repositoryStatuses.getStatus(repository.getPath(), false) : null;
-			int stateLevel = isUnfolded ? 2 : getStateLevel(aLeaf, lock != null && lock.isUpdated());
+			RepositoryActivity activity = repository != null ? repositoryStatuses.getStatus(repository.getPath(), false) : null;
+			int stateLevel = isUnfolded ? 2 : getStateLevel(aLeaf, activity != null && activity.isUpdated());
 			if (repository != null) {
-				RepositoryAvailability mode = repository.getAvailability();
+				RepositoryAvailability availability = repository.getAvailability();
 				FileStatus status;
-				if (lock != null && lock.isCloning()) {
+				if (activity != null && activity.isCloning()) {
 					status = FileStatus.normal;
-				} else if (mode == null || mode == RepositoryAvailability.available) {
+				} else if (availability == null || availability == RepositoryAvailability.available) {
 					if (repository.hasConflicts()) {
 						status = FileStatus.conflict;
 					} else if (repository.getOperation() != RepositoryOperation.none) {
@@ -297,27 +297,27 @@ public class RepositoryRenderer extends NodeRenderer {
 					} else {
 						status = FileStatus.forState(state, stateLevel);
 					}
-				} else if (mode == RepositoryAvailability.missing) {
+				} else if (availability == RepositoryAvailability.missing) {
 					status = FileStatus.missing;
 				} else {
 					status = FileStatus.ignored;
 				}
 
-				stateIcon = status.getIcon(background.isSelected(), true);
+				stateIcon = status.getIcon(cellState.isSelected(), true);
 				TrackingState repositoryState = this.stateSource.getState(repository);
 				boolean incoming = false;
-				boolean stashed = lock != null && lock.hasLocalChanges();
+				boolean stashed = activity != null && activity.hasLocalChanges();
 				if (repositoryState != null) {
 					incoming = repositoryState.getIncomingCount() > 0;
 					stashed |= repositoryState.getOutgoingCount() > 0;
-				} else if (lock != null) {
-					incoming = lock.getIncomingCount() > 0;
-					stashed |= lock.getOutgoingCount() > 0;
+				} else if (activity != null) {
+					incoming = activity.getIncomingCount() > 0;
+					stashed |= activity.getOutgoingCount() > 0;
 				}
 
 				this.updateOverlay(incoming, stashed, this.labelSetter);
 			} else {
-				stateIcon = FileStatus.forState(state, stateLevel).getIcon(background.isSelected(), false);
+				stateIcon = FileStatus.forState(state, stateLevel).getIcon(cellState.isSelected(), false);
 				this.labelSetter.setVisible(false);
 			}
 

@@ -44,12 +44,12 @@ public final class TextFileSupport implements TextSupport {
     if (config == null) {
       return new EncodingSettings(DEFAULT_ENCODING, textconv);
     }
-    String e = config.get(ConfigKeys.ENCODING);
-    if (e == null) {
+    String encoding = config.get(ConfigKeys.ENCODING);
+    if (encoding == null) {
       return new EncodingSettings(DEFAULT_ENCODING, textconv);
     }
 
-    return new EncodingSettings(e, textconv);
+    return new EncodingSettings(encoding, textconv);
   }
 
   public static TextFileSupport create(@NotNull RepositoryLocation file, boolean useAttributes, boolean textconv, @NotNull GitEnvironment env) {
@@ -110,10 +110,10 @@ public final class TextFileSupport implements TextSupport {
         }
 
         if (config != null) {
-          String e = config.getEolSetting();
-          if ("lf".equals(e)) {
+          String configEol = config.getEolSetting();
+          if ("lf".equals(configEol)) {
             lineSeparators = LineSeparator.LF;
-          } else if ("crlf".equals(e)) {
+          } else if ("crlf".equals(configEol)) {
             lineSeparators = LineSeparator.CRLF;
           } else {
             lineSeparators = LineSeparator.DEFAULT;
