@@ -64,8 +64,8 @@ public final class FileCompareService implements FileCompareLauncher, MergeServi
 
    @Override
    @NotNull
-   public TextFileSupport createTextFileSupport(@NotNull RepositoryLocation file, boolean withEncoding, boolean forWorkingTree) {
-      return this.textFileSupportFactory.createTextFileSupport(file, withEncoding, forWorkingTree);
+   public TextFileSupport createTextFileSupport(@NotNull RepositoryLocation file, boolean useAttributes, boolean textconv) {
+      return this.textFileSupportFactory.createTextFileSupport(file, useAttributes, textconv);
    }
 
    @Override

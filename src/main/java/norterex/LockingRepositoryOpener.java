@@ -14,8 +14,7 @@ public interface LockingRepositoryOpener extends RepositoryOpener {
   @Nullable
   static String lockHolderNameOf(CheckParams params) {
     RepositoryOpener opener = params.getOpener();
-    if (opener instanceof LockingRepositoryOpener) {
-      LockingRepositoryOpener lockingOpener = (LockingRepositoryOpener)opener;
+    if (opener instanceof LockingRepositoryOpener lockingOpener) {
       return lockingOpener.getLockHolderName(params);
     }
     return null;
