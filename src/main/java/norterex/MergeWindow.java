@@ -109,11 +109,11 @@ class MergeWindow {
       this.resultWriter = resultWriter;
       this.lineMapping = lineMapping;
       String[] titleTexts = {leftTitle, resultTitle, rightTitle};
-      List<?>[] lines = {model.getLeftLines(), model.getResultLines(), model.getRightLines()};
+      List<List<String>> lines = Arrays.asList(model.getLeftLines(), model.getResultLines(), model.getRightLines());
       // the result last: its change marks all panes
       for (int i : new int[]{0, 2, 1}) {
          titles[i].setText(titleTexts[i]);
-         texts[i].setText(String.join("\n", (List<String>)lines[i]));
+         texts[i].setText(String.join("\n", lines.get(i)));
       }
       texts[1].setEditable(!readOnly && resultWriter != null);
       shell.layout(true, true);
